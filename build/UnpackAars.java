@@ -2,13 +2,18 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.zip.*;
 
-/** Copies the classes of each AAR (classes.jar and libs/*.jar) into a class folder: args are pairs of AAR folder and class folder. */
+/**
+ * Copies the classes of each AAR (classes.jar and libs/*.jar) into a class folder: args are pairs of
+ * AAR folder and class folder. An AAR already copied for an earlier pair is skipped.
+ */
 public class UnpackAars {
     public static void main(String[] args) throws IOException {
+        java.util.Set<String> done = new java.util.HashSet<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             File[] aars = new File(args[i]).listFiles((d, n) -> n.endsWith(".aar"));
             if (aars == null) continue;
             for (File aar : aars) {
+                if (!done.add(aar.getName())) continue;
                 try (ZipFile zip = new ZipFile(aar)) {
                     for (ZipEntry e : java.util.Collections.list(zip.entries())) {
                         String n = e.getName();

@@ -43,6 +43,7 @@ public class SplashActivity extends Activity {
 
     private final int doneMessage = 1101;
     private String cachedVersion;
+    private Handler handler;
     /**
      * Only a message with what == 0 counts down. Each one lowers countdown by one and refreshes
      * the skip label. MainActivity opens on the step that reaches zero.
@@ -93,7 +94,7 @@ public class SplashActivity extends Activity {
     public void jumpToMain() {
         // Delay in milliseconds: 1800 ms is 1.8 s.
         int testTime = 1800;
-        Handler handler = new Handler();
+        handler = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -110,6 +111,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // UpdateCheckThread sends to this field as its last step, so it relies on the field still
         // being set when it finishes.
         countdownHandler = null;

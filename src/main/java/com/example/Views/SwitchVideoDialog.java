@@ -105,7 +105,7 @@ public class SwitchVideoDialog extends Dialog {
         }
 
         @Override
-        protected void bindViewHolder(SwitchVideoDialog.SwitchVideoAdapter.DefinitionViewHolder holder, VideoBean item, int position) {
+        protected void convert(SwitchVideoDialog.SwitchVideoAdapter.DefinitionViewHolder holder, VideoBean item, int position) {
             bindDefinition(holder, item, position);
         }
 

@@ -123,12 +123,10 @@ public class AudioAdapter extends BaseListAdapter {
 
                     if (audioPlayer.f()) {
                         audioPlayer.c();
-                    }else {
-                        audioPlayer.a(bean.getPath());
-                        // The countdown is scheduled only on this branch, after the path is handed
-                        // to the player.
-                        handler.postDelayed(r, 1000);
                     }
+                        audioPlayer.a(bean.getPath());
+                        // The countdown is scheduled after the path is handed to the player.
+                        handler.postDelayed(r, 1000);
                 } else {
                     playing = false;
                     voiceAnimation.stop();

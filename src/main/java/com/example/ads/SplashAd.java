@@ -10,13 +10,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.EmptyUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.example.Bean.Result;
 import com.example.Bean.TestBean;
 import com.example.ads.http.HttpCallback;
 import com.example.ads.http.HttpUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +64,7 @@ public class SplashAd {
         this.context = context;
         this.adImage = adImage;
         this.skipText = skipText;
-        this.adImagePath = context.getFilesDir().getAbsolutePath()+"ads.png";
+        this.adImagePath = context.getFilesDir().getAbsolutePath()+"/ads.png";
         // These casts unbox, so the keys must stay stored as boolean, long and int;
         // fetchPublishNotice writes them with those types.
         boolean isShowADl = (boolean) PrefsUtil.get(context, "isShowADl", false);
@@ -161,12 +163,11 @@ public class SplashAd {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 LogUtils.e("rrr==="+result);
-                Result<List<TestBean>> list1 = new com.c.a.f().a(result,Result.class);
+                Result<List<TestBean>> list1 = new Gson().fromJson(result, new TypeToken<Result<List<TestBean>>>(){}.getType());
                 if (list1.getStatus() == 200) {
                     List<TestBean> testBeans = list1.getData();
-                    int size =testBeans.size();
 
-                    if(EmptyUtils.isNotEmpty(testBeans)){
+                    if(ObjectUtils.isNotEmpty(testBeans)){
                         int size1 = testBeans.size();
                         for (int i=0;i<size1;i++){
                             String clientType =testBeans.get(i).getClientType();
@@ -175,13 +176,13 @@ public class SplashAd {
                             }
 
                         }
-                        if(EmptyUtils.isNotEmpty(list)){
+                        if(ObjectUtils.isNotEmpty(list)){
                             int size2 =list.size();
                             // With several Android entries, the last one in response order wins.
                             TestBean testBean = list.get(size2-1);
                             LogUtils.e("list：：："+size2);
                             LogUtils.e("testbean::"+testBean.toString());
-                            if(EmptyUtils.isNotEmpty(testBean.getClientType())&&testBean.getClientType().contains("Android")){//指定安卓
+                            if(ObjectUtils.isNotEmpty(testBean.getClientType())&&testBean.getClientType().contains("Android")){//指定安卓
                                 String imgUrl = testBean.getUrl();
                                 int showType= testBean.getEnabled();
 
@@ -198,7 +199,7 @@ public class SplashAd {
                                         int duration = testBean.getStayDuration();
                                         PrefsUtil.put(context,"adTime",duration);
 
-                                        HttpUtils.download(imgUrl, adImagePath, new org.xutils.b.a_2.e<File>() {
+                                        HttpUtils.download(imgUrl, adImagePath, new org.xutils.common.Callback.CommonCallback<File>() {
                                             @Override
                                             public void onSuccess(File result) {
                                             }
@@ -209,7 +210,7 @@ public class SplashAd {
                                             }
 
                                             @Override
-                                            public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+                                            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
                                             }
 
@@ -308,7 +309,7 @@ public class SplashAd {
                             PrefsUtil.put(context,"endTimel",endTime);
                             PrefsUtil.put(context,"adLinkl",outUrl);
 
-                            HttpUtils.download(imgUrl, adImagePath, new org.xutils.b.a_2.e<File>() {
+                            HttpUtils.download(imgUrl, adImagePath, new org.xutils.common.Callback.CommonCallback<File>() {
                                 @Override
                                 public void onSuccess(File result) {
                                 }
@@ -319,7 +320,7 @@ public class SplashAd {
                                 }
 
                                 @Override
-                                public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+                                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
                                 }
 

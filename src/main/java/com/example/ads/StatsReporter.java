@@ -131,7 +131,7 @@ public class StatsReporter {
             }
 
 
-            HttpUtils.post(userClickUrl, map2, new org.xutils.b.a_2.e<String>() {
+            HttpUtils.post(userClickUrl, map2, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.e("dev---请求成功" + result);
@@ -144,7 +144,7 @@ public class StatsReporter {
                 }
 
                 @Override
-                public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                     LogUtils.e("dev---请求取消");
 
                 }
@@ -196,7 +196,7 @@ public class StatsReporter {
             // NumberFormatException, which the JSONException catch does not handle.
             long min= Long.valueOf(time)/60;
             if(min<181) {
-                HttpUtils.post(videoClickUrl, map2, new org.xutils.b.a_2.e<String>() {
+                HttpUtils.post(videoClickUrl, map2, new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.e("dev111--测试-请求成功" + result);
@@ -209,7 +209,7 @@ public class StatsReporter {
                     }
 
                     @Override
-                    public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+                    public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                         LogUtils.e("dev111---请求取消");
 
                     }
@@ -235,7 +235,7 @@ public class StatsReporter {
 
 
         LogUtils.e("dev-22setvideoprogress-增加相关视频的进度-");
-        HttpUtils.post(videoProgressUrl, map, new org.xutils.b.a_2.e<String>() {
+        HttpUtils.post(videoProgressUrl, map, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e("dev-22-setvideoprogress-请求成功" + result);
@@ -248,7 +248,7 @@ public class StatsReporter {
             }
 
             @Override
-            public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 LogUtils.e("dev-22--请求取消");
 
             }

@@ -3,6 +3,7 @@ package com.example.ads;
 import android.content.Context;
 import android.widget.Button;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Bean.VideoBean;
 import com.yingsoft.ksbao.jianzhu.R;
@@ -11,8 +12,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Downloads a video to a plain file, encrypts it to a second path, and deletes the plain copy once
@@ -56,21 +58,21 @@ public class VideoDownloader {
 	public void downloadFile(String url, final String videoSavePath,
 							 final String videoEncryptPath, final Button playButton) {
 
-		f_2 params = new f_2(url);
+		RequestParams params = new RequestParams(url);
 
-		params.h(videoSavePath);
-		g_2.d().a(params, new org.xutils.b.a_2.h<File>(){ // 传入方法回调对象
+		params.setSaveFilePath(videoSavePath);
+		x.http().get(params, new Callback.ProgressCallback<File>(){ // 传入方法回调对象
 			@Override
-			public void a() {
+			public void onWaiting() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onStarted() {
 			}
 
 			@Override
-			public void a(long totalSize, long currentSize,
+			public void onLoading(long totalSize, long currentSize,
 						  boolean isDownloading) {
 				// The button stays disabled from the first progress tick until encryption
 				// succeeds.
@@ -99,8 +101,8 @@ public class VideoDownloader {
 					// stays, and the button stays unclickable showing the last percentage.
 					if (videoEncrypt.isSuccess()) {
 						// 删除明文文件
-						FileHelper
-								.deleteFile(videoSavePath);
+						FileUtils
+								.delete(videoSavePath);
 
 						System.out.println(result);
 
@@ -120,7 +122,7 @@ public class VideoDownloader {
 			}
 
 			@Override
-			public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
@@ -136,20 +138,20 @@ public class VideoDownloader {
 	 */
 	public void downloadVideo(final VideoBean video, final Button playButton) {
 
-		f_2 params = new f_2(video.getVideoUrl());
+		RequestParams params = new RequestParams(video.getVideoUrl());
 
-		params.h(video.getVideoSavePath());
-		g_2.d().a(params, new org.xutils.b.a_2.h<File>() { // 传入方法回调对象
+		params.setSaveFilePath(video.getVideoSavePath());
+		x.http().get(params, new Callback.ProgressCallback<File>() { // 传入方法回调对象
 					@Override
-					public void a() {
+					public void onWaiting() {
 					}
 
 					@Override
-					public void b() {
+					public void onStarted() {
 					}
 
 					@Override
-					public void a(long totalSize, long currentSize,
+					public void onLoading(long totalSize, long currentSize,
 								  boolean isDownloading) {
 						playButton.setClickable(false);
 
@@ -182,8 +184,8 @@ public class VideoDownloader {
 							// error or failed encryption leaves its last percentage in the map.
 							if (videoEncrypt.isSuccess()) {
 								// 删除明文文件
-								FileHelper
-										.deleteFile(video.getVideoSavePath());
+								FileUtils
+										.delete(video.getVideoSavePath());
 
 								System.out.println(result);
 
@@ -207,7 +209,7 @@ public class VideoDownloader {
 					}
 
 					@Override
-					public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override

@@ -24,8 +24,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.common.util.MD5;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class WxPayHelper {
     private Context context;
@@ -116,7 +118,7 @@ public class WxPayHelper {
         // Draws a value from 0 to 9999 inclusive.
         int num = random.nextInt(10000);
         String nonceStr = String.valueOf(num);
-        nonceStr = org.xutils.b.b.g.a(nonceStr);
+        nonceStr = MD5.md5(nonceStr);
         return nonceStr;
     }
 
@@ -154,10 +156,10 @@ public class WxPayHelper {
             LogUtils.e("wxparams", toQueryString(params));
         }
 
-        f_2 requestParams = new f_2(url);
+        RequestParams requestParams = new RequestParams(url);
 
         LogUtils.e("url---" + url);
-        g_2.d().a(requestParams, new org.xutils.b.a_2.e<String>() {
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String o) {
@@ -176,7 +178,7 @@ public class WxPayHelper {
             }
 
             @Override
-            public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -225,9 +227,9 @@ public class WxPayHelper {
 
         // Every "%s" in CHECK_PAY_URL is replaced with the order id.
         String requestURL = AppConfig.CHECK_PAY_URL.replace("%s", orderId);
-        f_2 params = new f_2(requestURL);
-        params.a(0);
-        g_2.d().a(params, new org.xutils.b.a_2.e<JSONObject>() {
+        RequestParams params = new RequestParams(requestURL);
+        params.setMaxRetryCount(0);
+        x.http().get(params, new Callback.CommonCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject o) {
@@ -244,7 +246,7 @@ public class WxPayHelper {
             }
 
             @Override
-            public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 

@@ -14,16 +14,16 @@ import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.example.Bean.httpbean.AuthorPlayBean;
 import com.example.Views.CustomAlertDialog;
 import com.example.aliyunplayer.auth.PlayAuthHelper;
 import com.example.aliyunplayer.database.VideoDatabaseHelper;
-import com.example.aliyunplayer.data.entity.AliVideoRecord;
-import com.example.aliyunplayer.data.entity.DownMEntity;
-import com.example.aliyunplayer.data.entity.DownloadEntity;
-import com.example.net.http.HttpCallback;
-import com.example.net.http.HttpUtils;
+import com.example.aliyunplayer.download.entity.AliVideoRecord;
+import com.example.aliyunplayer.download.entity.DownMEntity;
+import com.example.aliyunplayer.download.entity.DownloadEntity;
+import com.example.ads.http.HttpCallback;
+import com.example.ads.http.HttpUtils;
 import com.example.video.network.NetworkTypeHelper;
 import com.yingsoft.ksbao.jianzhu.R;
 
@@ -211,9 +211,9 @@ public class DownloadHelper {
             public void onSuccess(String s) {
                 super.onSuccess(s);
 
-                f jsonParser = new f();
+                Gson jsonParser = new Gson();
                 LogUtils.e("playouth----");
-                AuthorPlayBean authorPlayBean = jsonParser.a(s, AuthorPlayBean.class);
+                AuthorPlayBean authorPlayBean = jsonParser.fromJson(s, AuthorPlayBean.class);
                 String playouth = authorPlayBean.getData().getPlayAuth();
 
                 LogUtils.e("playouth----");

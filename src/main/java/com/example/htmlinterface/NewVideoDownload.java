@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
-import com.blankj.utilcode.util.EmptyUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
-import com.example.AppConstants;
+import com.example.AppConfig;
 import com.example.ads.ActivityHelper;
 import com.example.ads.http.HttpUtils;
 import com.example.aliyunplayer.database.VideoDatabaseHelper;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.b.a_2;
+import org.xutils.common.Callback;
 
 /**
  * Methods called from page script. The static JSON fields keep the last payload from the page so
@@ -74,7 +74,7 @@ public class NewVideoDownload {
             urlMap.put("functionPointEName", hasArr);
             urlMap.put("appEName", appEName);
             urlMap.put("guid", guid);
-            HttpUtils.request(url, urlMap, new a_2.e<String>() {
+            HttpUtils.request(url, urlMap, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.e("请求功能点名称---" + result);
@@ -105,7 +105,7 @@ public class NewVideoDownload {
                 }
 
                 @Override
-                public void onCancelled(a_2.d_2 cex) {
+                public void onCancelled(Callback.CancelledException cex) {
 
                 }
 
@@ -155,18 +155,18 @@ public class NewVideoDownload {
     }
 
     /**
-     * Returns one database entry per matching local .mp4, each followed by "*". Two matches give
+     * Returns the videoCode of each matching local .mp4, each followed by "*". Two matches give
      * "a*b*", and no match gives "". If the save folder is missing, it is created and "" is
      * returned.
      */
     public String getVideoList(int appId, String ename) {
-        String path = AppConstants.BASE_DIR + "/yingsoft/file";
+        String path = AppConfig.ROOT_DIR + "/yingsoft/file";
         StringBuffer leeJson = new StringBuffer();
-        // The folder under BASE_DIR is removed on every call, whatever appId or ename is passed.
+        // The folder under ROOT_DIR is removed on every call, whatever appId or ename is passed.
         MainActivity.deleteDirectory(new File(path));
         if (FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/")) {
             List<File> list = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/");
-            if (EmptyUtils.isNotEmpty(list)) {
+            if (ObjectUtils.isNotEmpty(list)) {
                 for (int i = 0; i < list.size(); i++) {
                     String fileName = list.get(i).getName();
                     // The match is case-sensitive, so a file ending in ".MP4" is skipped.

@@ -27,11 +27,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Uploads the audio file at filePath and reports the outcome as MessageEvent codes: 12 while bytes
@@ -195,8 +196,8 @@ public class AudioUploader {
      * uploaded.
      */
     public void requestAudioParam() {
-        f_2 params = new f_2(videoBaseUrl + "/api/oss/audioparam?guid="+guid);
-        g_2.d().a(params, new org.xutils.b.a_2.e<JSONObject>() {
+        RequestParams params = new RequestParams(videoBaseUrl + "/api/oss/audioparam?guid="+guid);
+        x.http().get(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -225,7 +226,7 @@ public class AudioUploader {
             }
 
             @Override
-            public void onCancelled(org.xutils.b.a_2.d_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -250,10 +251,10 @@ public class AudioUploader {
                 try {
                     try {
                         String url = apiBaseUrl + "/api/oss/audiosign";
-                        f_2 params = new f_2(url);
-                        params.d("guid", guid);
-                        params.d("signParam", content);
-                        SignInfo signInfo = g_2.d().b(params, SignInfo.class);
+                        RequestParams params = new RequestParams(url);
+                        params.addBodyParameter("guid", guid);
+                        params.addBodyParameter("signParam", content);
+                        SignInfo signInfo = x.http().postSync(params, SignInfo.class);
                         if (200==(signInfo.getStatus())) {
                             signature = signInfo.getMsg();
                         }else {
@@ -288,7 +289,7 @@ public class AudioUploader {
 
         conf.setMaxErrorRetry(1);
 
-        OSS oss = new OSSClient(context, /*endPoint*/upPath, signerProvider);
+        OSS oss = new OSSClient(context, /*endPoint*/upPath, signerProvider, conf);
         PutObjectRequest put = new PutObjectRequest(bucket, testObject, filePath);
         ObjectMetadata meta = new ObjectMetadata();
         meta.setContentType("audio/mp3");
@@ -319,7 +320,7 @@ public class AudioUploader {
                 // The last progress call has currentSize equal to totalSize and posts nothing.
                 // Completion is reported only through event 11 or 13.
                 if (currentSize < totalSize) {
-                    c_2.a().d(new MessageEvent(12));
+                    EventBus.getDefault().post(new MessageEvent(12));
                 }
                 Log.d("PutObject", "currentSize: " + currentSize
                         + " totalSize: " + totalSize);
@@ -338,7 +339,7 @@ public class AudioUploader {
                                 LogUtils.e("http://audio-files.oss.example/"+testObject);
                                 // Receivers get the public URL built from the same key that was
                                 // sent in callbackBody.
-                                c_2.a().d(new MessageEvent(11, "http://audio-files.oss.example/"+testObject, audioLength));
+                                EventBus.getDefault().post(new MessageEvent(11, "http://audio-files.oss.example/"+testObject, audioLength));
                             }
 
                             @Override
@@ -353,9 +354,9 @@ public class AudioUploader {
                                     LogUtils.e("录音HostId" + serviceException.getHostId());
                                     LogUtils.e("录音RawMessage" + serviceException.getRawMessage());
                                 }
-                                // Event 13 is posted for both local and service errors, and before
-                                // the details are logged.
-                                c_2.a().d(new MessageEvent(13));
+                                // Event 13 is posted for both local and service errors, after the
+                                // LogUtils details and before the Log.e details below.
+                                EventBus.getDefault().post(new MessageEvent(13));
                                 // 请求异常
                                 if (clientExcepion != null) {
                                     // 本地异常如网络异常等

@@ -17,8 +17,10 @@ import com.example.upload.DateUtil;
 import com.example.upload.ToastUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.yingsoft.ksbao.jianzhu.R;
 
@@ -72,6 +74,7 @@ public class WebJsBridge {
         // Only the overlay added by the most recent nightMod call can be removed here.
         if (nightModeView != null) {
             winManager.removeView(nightModeView);
+            nightModeView = null;
         }
     }
 
@@ -124,9 +127,9 @@ public class WebJsBridge {
     public void openShareAction(String parameter) {
         LogUtils.e("分享");
         shareCount = (int) PrefsUtil.get(activity, "ShareNum", 0);
-        // Sharing is refused only once the stored count is greater than maxDailyShares. The count
+        // Sharing is refused once the stored count reaches maxDailyShares. The count
         // goes back to 0 only through resetDailyShareCount.
-        if (shareCount > maxDailyShares) {
+        if (shareCount >= maxDailyShares) {
             ToastUtil.show(activity, "您今天已经完成10次分享，请明天再来", Toast.LENGTH_SHORT);
         } else {
             try {
@@ -139,21 +142,21 @@ public class WebJsBridge {
 
                 shareListener = new ShareListener(activity, shareCount);
                 new ShareAction(activity)
-                        .setDisplayList(d_2.WEIXIN, d_2.WEIXIN_CIRCLE, d_2.WEIXIN_FAVORITE, d_2.SINA, d_2.QQ, d_2.QZONE)
+                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(com.umeng.socialize.shareboard.d_2 snsPlatform, d_2 share_media) {
-                                if (snsPlatform.b.equals("umeng_sharebutton_copy")) {
+                            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                                if (snsPlatform.mShowWord.equals("umeng_sharebutton_copy")) {
                                     Toast.makeText(activity, "复制文本按钮", Toast.LENGTH_LONG).show();
-                                } else if (snsPlatform.b.equals("umeng_sharebutton_copyurl")) {
+                                } else if (snsPlatform.mShowWord.equals("umeng_sharebutton_copyurl")) {
                                     Toast.makeText(activity, "复制链接按钮", Toast.LENGTH_LONG).show();
                                 } else {
-                                    g web = new g(goUrl);
+                                    UMWeb web = new UMWeb(goUrl);
 
-                                    web.b(title);
-                                    web.a(content);
-                                    com.umeng.socialize.media.d_2 image = new com.umeng.socialize.media.d_2(activity, R.mipmap.ic_launcher);
-                                    web.a(image);
+                                    web.setTitle(title);
+                                    web.setDescription(content);
+                                    UMImage image = new UMImage(activity, R.mipmap.ic_launcher);
+                                    web.setThumb(image);
                                     new ShareAction(activity).withMedia(web)
                                             .setPlatform(share_media)
                                             .setCallback(shareListener)
@@ -196,29 +199,29 @@ public class WebJsBridge {
         }
 
         @Override
-        public void onStart(d_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(d_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             if (platform.name().equals("WEIXIN_FAVORITE")) {
             } else {
-                if (platform != d_2.MORE && platform != d_2.SMS && platform != d_2.EMAIL && platform != d_2.FLICKR && platform != d_2.FOURSQUARE && platform != d_2.TUMBLR && platform != d_2.POCKET && platform != d_2.PINTEREST && platform != d_2.INSTAGRAM && platform != d_2.GOOGLEPLUS && platform != d_2.YNOTE && platform != d_2.EVERNOTE) {
+                if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS && platform != SHARE_MEDIA.EMAIL && platform != SHARE_MEDIA.FLICKR && platform != SHARE_MEDIA.FOURSQUARE && platform != SHARE_MEDIA.TUMBLR && platform != SHARE_MEDIA.POCKET && platform != SHARE_MEDIA.PINTEREST && platform != SHARE_MEDIA.INSTAGRAM && platform != SHARE_MEDIA.GOOGLEPLUS && platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE) {
                 }
             }
         }
 
         @Override
-        public void onError(d_2 platform, Throwable t) {
-            if (platform != d_2.MORE && platform != d_2.SMS && platform != d_2.EMAIL && platform != d_2.FLICKR && platform != d_2.FOURSQUARE && platform != d_2.TUMBLR && platform != d_2.POCKET && platform != d_2.PINTEREST && platform != d_2.INSTAGRAM && platform != d_2.GOOGLEPLUS && platform != d_2.YNOTE && platform != d_2.EVERNOTE && t != null) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS && platform != SHARE_MEDIA.EMAIL && platform != SHARE_MEDIA.FLICKR && platform != SHARE_MEDIA.FOURSQUARE && platform != SHARE_MEDIA.TUMBLR && platform != SHARE_MEDIA.POCKET && platform != SHARE_MEDIA.PINTEREST && platform != SHARE_MEDIA.INSTAGRAM && platform != SHARE_MEDIA.GOOGLEPLUS && platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE && t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
             }
 
         }
 
         @Override
-        public void onCancel(d_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
 
         }
     }

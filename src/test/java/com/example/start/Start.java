@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (README): launches the launcher activity, lets its clock run,
  * follows each screen it starts, prints what each shows and saves a PNG of it under target/screens.
+ * The servers' stand-in (stubs/com/example/server) runs meanwhile.
  * Run it with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,20 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer servers = null;
+        try {
+            servers = StandInServer.start();
+        } catch (java.io.IOException e) {
+            System.out.println("== the servers' stand-in did not start: " + e);
+        }
+        try {
+            run();
+        } finally {
+            if (servers != null) servers.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 5; screen++) {

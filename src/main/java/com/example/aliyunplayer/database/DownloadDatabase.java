@@ -19,16 +19,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.d.d.d_2;
-import org.xutils.e.b_2;
-import org.xutils.g_2;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
  * 阿里云视频下载数据库工具类
  */
 
 public class DownloadDatabase {
-    private org.xutils.b_2 dbManager;
+    private org.xutils.DbManager dbManager;
 
     private Context context;
 
@@ -36,7 +36,11 @@ public class DownloadDatabase {
         this.context = context;
         // The application context must be a MyApplication, or this cast throws.
         MyApplication myApp = (MyApplication) context.getApplicationContext();
-        dbManager = g_2.a(myApp.getCashDb());
+        try {
+            dbManager = x.getDb(myApp.getCashDb());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -50,20 +54,20 @@ public class DownloadDatabase {
             switch (type) {
                 case 1:
                     DownloadEntity info = (DownloadEntity) obj;
-                    dbManager.b(info);
+                    dbManager.saveOrUpdate(info);
                     break;
                 case 2:
                     AliVideoRecord record = (AliVideoRecord) obj;
-                    dbManager.b(record);
+                    dbManager.saveOrUpdate(record);
                     break;
                 case 3:
                     PlayHistory history = (PlayHistory) obj;
                     LogUtils.e("save:" + history.toString());
-                    dbManager.b(history);
+                    dbManager.saveOrUpdate(history);
                     break;
 
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("save:" + e.toString());
             LogUtils.e("下载数据库：：" + e);
@@ -76,10 +80,10 @@ public class DownloadDatabase {
     public void deleteByVid(String vid, int type) {
         try {
             // The same vid condition is applied to both AliVideoRecord and DownloadEntity.
-            org.xutils.d.c.d_2 wc = org.xutils.d.c.d_2.a("vid", "=", vid);
-            dbManager.a(AliVideoRecord.class, wc);
-            dbManager.a(DownloadEntity.class, wc);
-        } catch (b_2 e) {
+            org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+            dbManager.delete(AliVideoRecord.class, wc);
+            dbManager.delete(DownloadEntity.class, wc);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -91,8 +95,8 @@ public class DownloadDatabase {
         // have to cast.
         List<AliVideoRecord> chapters = new ArrayList<AliVideoRecord>();
         try {
-            chapters = dbManager.c(AliVideoRecord.class);
-        } catch (b_2 e) {
+            chapters = dbManager.findAll(AliVideoRecord.class);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("----+" + e.toString());
             LogUtils.e("下载数据库：：" + e);
@@ -107,13 +111,13 @@ public class DownloadDatabase {
 
         // escapeSql only doubles quotes, so a % or _ in id still acts as a LIKE wildcard.
         String sql1 = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
-        org.xutils.d.c.b_2 cri1 = new org.xutils.d.c.b_2(sql1);
+        org.xutils.db.sqlite.SqlInfo cri1 = new org.xutils.db.sqlite.SqlInfo(sql1);
         try {
-            List<d_2> data = dbManager.b(cri1);
+            List<DbModel> data = dbManager.findDbModelAll(cri1);
             if (data != null && data.size() != 0) {
-                position = data.get(0).b("position");
+                position = data.get(0).getInt("position", 0);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -121,17 +125,17 @@ public class DownloadDatabase {
     }
 
     //查询本地所有下载完成的视频
-    public List<d_2> queryDownloadedVideos(int mFlag, int dpId) {
+    public List<DbModel> queryDownloadedVideos(int mFlag, int dpId) {
         LogUtils.e("data:::查询条件：" + mFlag + ";科目ID：" + dpId);
         // Stays null if the query throws, so callers must check for null, unlike the methods that
         // start from an empty list.
-        List<d_2> dbModels = null;
+        List<DbModel> dbModels = null;
         try {
             String sql = "select * from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1";
-            org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
-            dbModels = dbManager.b(cri);
+            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+            dbModels = dbManager.findDbModelAll(cri);
 
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -152,12 +156,12 @@ public class DownloadDatabase {
             // + savePath and compared for exact equality. So savePath must be the rest of the
             // path, e.g. "a/b.mp4", not an arbitrary fragment.
             String sql = "select * from aliInfo where videoSavePath = '" + escapeSql(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + savePath) + "'";
-            org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
-            List<d_2> dbModels = dbManager.b(cri);
+            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
             if (dbModels != null) {
                 count = dbModels.size();
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
         }
@@ -167,18 +171,18 @@ public class DownloadDatabase {
     /**
      * 查询视频播放进度
      */
-    public d_2 getVideoProgress(String vid) {
-        d_2 dbModel = null;
+    public DbModel getVideoProgress(String vid) {
+        DbModel dbModel = null;
         try {
             // When several rows share a videoId, only the first is returned; null means none was
             // found.
             String sql = "select * from videoprogress where videoId = '" + escapeSql(vid) + "'";
-            org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
-            List<d_2> data = dbManager.b(cri);
+            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+            List<DbModel> data = dbManager.findDbModelAll(cri);
             if (data != null && data.size() != 0) {
                 dbModel = data.get(0);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data数据库查询错误:" + e);
         }
@@ -193,11 +197,11 @@ public class DownloadDatabase {
         // the local file path only when isDon is true, and "non" otherwise.
         Map<String, Object> map = new HashMap<>();
         String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "' and isSave = 1";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            d_2 dbModel = dbManager.a(cri);
+            DbModel dbModel = dbManager.findDbModelFirst(cri);
             if (dbModel != null) {
-                String videoSavePath = dbModel.a("videoSavePath");
+                String videoSavePath = dbModel.getString("videoSavePath");
                 boolean isDon = FileUtils.isFileExists(videoSavePath);
                 map.put("isDon", isDon);
                 if (isDon) {
@@ -205,15 +209,15 @@ public class DownloadDatabase {
                 } else {
                     // Runs only when an aliInfo row exists but its file is missing from disk. url
                     // becomes "non", just as when no row is found.
-                    dbManager.a(DownloadEntity.class, vid);
-                    dbManager.a(AliVideoRecord.class, vid);
+                    dbManager.deleteById(DownloadEntity.class, vid);
+                    dbManager.deleteById(AliVideoRecord.class, vid);
                     map.put("url", "non");
                 }
             } else {
                 map.put("isDon", false);
                 map.put("url", "non");
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             map.put("isDon", false);
             map.put("url", "non");
@@ -224,8 +228,8 @@ public class DownloadDatabase {
     // 清空全部视频记录
     public void clearCartoons() {
         try {
-            dbManager.a(AliVideoRecord.class);
-        } catch (b_2 e) {
+            dbManager.delete(AliVideoRecord.class);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -240,13 +244,13 @@ public class DownloadDatabase {
             for (int i = 0; i < vids.size(); i++) {
                 String path = videoSavePaths.get(i);
                 if (FileUtils.isFileExists(path)) {
-                    if (FileUtils.deleteFile(path)) {
-                        org.xutils.d.c.d_2 wc = org.xutils.d.c.d_2.a("vid", "=", vids.get(i));
-                        dbManager.a(AliVideoRecord.class, wc);
+                    if (FileUtils.delete(path)) {
+                        org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
+                        dbManager.delete(AliVideoRecord.class, wc);
                     }
                 }
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -257,67 +261,67 @@ public class DownloadDatabase {
         try {
             LogUtils.e("数据库删除");
             String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "'";
-            org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
-            d_2 dbModel = dbManager.a(cri);
+            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+            DbModel dbModel = dbManager.findDbModelFirst(cri);
             if (dbModel != null) {
-                String videoSavePath = dbModel.a("videoSavePath");
+                String videoSavePath = dbModel.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
                 String sql2 = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
-                org.xutils.d.c.b_2 cri2 = new org.xutils.d.c.b_2(sql2);
-                d_2 dbModel2 = dbManager.a(cri2);
+                org.xutils.db.sqlite.SqlInfo cri2 = new org.xutils.db.sqlite.SqlInfo(sql2);
+                DbModel dbModel2 = dbManager.findDbModelFirst(cri2);
 
                 if (dbModel2 != null) {
-                    String mVid = dbModel2.a("vid");
+                    String mVid = dbModel2.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + mVid);
-                    String mQuality = dbModel2.a("quality");
+                    String mQuality = dbModel2.getString("quality");
                     LogUtils.e("数据库删除===mQuality：" + mQuality);
-                    int mProgress = dbModel2.b("progress");
+                    int mProgress = dbModel2.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress：" + mProgress);
-                    String mSavePath = dbModel2.a("savePath");
+                    String mSavePath = dbModel2.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                    String mTitle = dbModel2.a("title");
+                    String mTitle = dbModel2.getString("title");
                     LogUtils.e("数据库删除===mTitle：" + mTitle);
-                    String mCoverUrl = dbModel2.a("coverUrl");
+                    String mCoverUrl = dbModel2.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                    long mDuration = dbModel2.f("duration");
+                    long mDuration = dbModel2.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration：" + mDuration);
-                    int status = dbModel2.b("status");
+                    int status = dbModel2.getInt("status", 0);
                     LogUtils.e("数据库删除===status：" + status);
-                    int mSize = dbModel2.b("size");
+                    int mSize = dbModel2.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize：" + mSize);
-                    int mDownloadIndex = dbModel2.b("downloadIndex");
+                    int mDownloadIndex = dbModel2.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                    int isEncripted = dbModel2.b("isEncripted");
+                    int isEncripted = dbModel2.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted：" + isEncripted);
-                    String mFormat = dbModel2.a("format");
+                    String mFormat = dbModel2.getString("format");
                     LogUtils.e("数据库删除===mFormat：" + mFormat);
 
                     // The Aliyun download manager is given a media info rebuilt from the stored
                     // downloadAli columns, not the vid. The arguments must follow
-                    // createMediaInfo's parameter order exactly.
-                    AliyunDownloadMediaInfo info = DownloadEntity.createMediaInfo(
+                    // toMediaInfo's parameter order exactly.
+                    AliyunDownloadMediaInfo info = DownloadEntity.toMediaInfo(
                             mVid, mQuality, mProgress, mSavePath, mTitle, mCoverUrl, mDuration, status, mSize, mFormat, mDownloadIndex, isEncripted);
                     AliyunDownloadManager.getInstance(context).removeDownloadMedia(info);
                 }
                 // The records stay in place when the file exists but cannot be deleted, so a later
                 // call can try again. They are handled the same way when the file is already gone.
                 if (FileUtils.isFileExists(videoSavePath)) {
-                    if (FileUtils.deleteFile(videoSavePath)) {
-                        dbManager.a(AliVideoRecord.class, vid);
-                        dbManager.a(DownloadEntity.class, vid);
+                    if (FileUtils.delete(videoSavePath)) {
+                        dbManager.deleteById(AliVideoRecord.class, vid);
+                        dbManager.deleteById(DownloadEntity.class, vid);
                     } else {
                         LogUtils.e("删除文件失败");
                     }
 
                 } else {
-                    dbManager.a(AliVideoRecord.class, vid);
-                    dbManager.a(DownloadEntity.class, vid);
+                    dbManager.deleteById(AliVideoRecord.class, vid);
+                    dbManager.deleteById(DownloadEntity.class, vid);
                 }
             } else {
-                dbManager.a(AliVideoRecord.class, vid);
-                dbManager.a(DownloadEntity.class, vid);
+                dbManager.deleteById(AliVideoRecord.class, vid);
+                dbManager.deleteById(DownloadEntity.class, vid);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -330,17 +334,17 @@ public class DownloadDatabase {
         try {
             String sql = "select * from aliInfo where videoSavePath = '"
                     + escapeSql(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + savePath) + "'";
-            org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
-            d_2 dbModel = dbManager.a(cri);
-            videoId = dbModel.a("videoID");
-            String vid = dbModel.a("vid");
-            AliVideoRecord record = dbManager.b(AliVideoRecord.class, vid);
+            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+            DbModel dbModel = dbManager.findDbModelFirst(cri);
+            videoId = dbModel.getString("videoID");
+            String vid = dbModel.getString("vid");
+            AliVideoRecord record = dbManager.findById(AliVideoRecord.class, vid);
             // Writes only when the flag is not already 1, so repeated calls cause no extra update.
             if (record.getReadFlag() != 1) {
                 record.setReadFlag(1);
-                dbManager.d(record);
+                dbManager.replace(record);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -351,9 +355,9 @@ public class DownloadDatabase {
     public void deleteBySavePath(String videoSavePath) {
         try {
             // Only AliVideoRecord rows are matched here; the file on disk is left alone.
-            org.xutils.d.c.d_2 wc = org.xutils.d.c.d_2.a("videoSavePath", "=", videoSavePath);
-            dbManager.a(AliVideoRecord.class, wc);
-        } catch (b_2 e) {
+            org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoSavePath);
+            dbManager.delete(AliVideoRecord.class, wc);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -361,12 +365,12 @@ public class DownloadDatabase {
 
     //删除已下载视频的记录
     public boolean deleteByTypeAndObject(String videoSavePath, int type, int objectId) {
-        org.xutils.d.c.d_2 wc = org.xutils.d.c.d_2.a("type", "=", type);
-        wc.b("videoSavePath", "=", videoSavePath);
-        wc.b("objectID", "=", objectId);
+        org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("type", "=", type);
+        wc.and("videoSavePath", "=", videoSavePath);
+        wc.and("objectID", "=", objectId);
         try {
-            dbManager.a(AliVideoRecord.class, wc);
-        } catch (b_2 e) {
+            dbManager.delete(AliVideoRecord.class, wc);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -374,15 +378,15 @@ public class DownloadDatabase {
     }
 
     //查询本地已下载视频的某一级目录
-    public List<d_2> queryBooksByType(int dpId, int mFlag) {
-        List<d_2> dbModels = new ArrayList<>();
+    public List<DbModel> queryBooksByType(int dpId, int mFlag) {
+        List<DbModel> dbModels = new ArrayList<>();
         // distinct covers oneBook, vid and videoSavePath together, so a oneBook name repeats once
         // per video. queryOneBookNames gives each name once.
         String sql = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1 order by videoID ASC";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            dbModels = dbManager.b(cri);
-        } catch (b_2 e) {
+            dbModels = dbManager.findDbModelAll(cri);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -394,14 +398,14 @@ public class DownloadDatabase {
         List<String> oneBookNames = new ArrayList<>();
         List<String> vids = new ArrayList<>();
         String sql = "select distinct oneBook from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1 order by videoID ASC";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<d_2> dbModels = dbManager.b(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
             for (int i = 0; i < dbModels.size(); i++) {
-                String oneBookName = dbModels.get(i).a("oneBook");
+                String oneBookName = dbModels.get(i).getString("oneBook");
                 oneBookNames.add(oneBookName);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -410,17 +414,17 @@ public class DownloadDatabase {
 
     //查询本地已下载视频的二级目录
     public List<String> queryNextBookNames(int dpId, String oneBookName, int mFlag) {
-        List<d_2> nextBookNames = new ArrayList<>();
+        List<DbModel> nextBookNames = new ArrayList<>();
         List<String> nextOnes = new ArrayList<>();
         String sql = "select distinct nextBook from aliInfo  where objectID = " + dpId + " and type like '" + mFlag + "' and oneBook = '" + escapeSql(oneBookName) + "' and isSave = 1 order by videoID ASC";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<d_2> dbModels = dbManager.b(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
             for (int i = 0; i < dbModels.size(); i++) {
-                String nextBook = dbModels.get(i).a("nextBook");
+                String nextBook = dbModels.get(i).getString("nextBook");
                 nextOnes.add(nextBook);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -430,30 +434,30 @@ public class DownloadDatabase {
 
     //查询三级目录（即视频）
     public List<LastBookBean> queryLastBooks(int dpId, String oneBook, String nextBook, int mFlag) {
-        List<d_2> lastBooks = new ArrayList<>();
+        List<DbModel> lastBooks = new ArrayList<>();
         List<LastBookBean> lastBookBeans = new ArrayList<>();
         LastBookBean bookBean;
         String sql = "select * from aliInfo  where objectID = " + dpId + " and type like '" + mFlag +
                 "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<d_2> dbModels = dbManager.b(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
             for (int i = 0; i < dbModels.size(); i++) {
-                String videoSavePath = dbModels.get(i).a("videoSavePath");
+                String videoSavePath = dbModels.get(i).getString("videoSavePath");
                 String showBookName;
                 // Flag 0 titles each entry with lastBook; every other flag uses nextBook.
                 if (mFlag == 0) {
-                    showBookName = dbModels.get(i).a("lastBook");
+                    showBookName = dbModels.get(i).getString("lastBook");
                 } else {
-                    showBookName = dbModels.get(i).a("nextBook");
+                    showBookName = dbModels.get(i).getString("nextBook");
                 }
-                String videoId = dbModels.get(i).a("videoID");
-                int isFrees = dbModels.get(i).b("isFree");
-                String vid = dbModels.get(i).a("vid");
+                String videoId = dbModels.get(i).getString("videoID");
+                int isFrees = dbModels.get(i).getInt("isFree", 0);
+                String vid = dbModels.get(i).getString("vid");
                 bookBean = new LastBookBean(videoId, videoSavePath, showBookName, vid);
                 lastBookBeans.add(bookBean);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("data:三级目录查询错误：" + e);
             LogUtils.e("下载数据库：：" + e);
@@ -463,25 +467,25 @@ public class DownloadDatabase {
 
     //查询某个一级目录下的全部视频
     public List<LastBookBean> queryBooksByOneBook(int dpId, int mFlag, String oneBook) {
-        List<d_2> lastBooks = new ArrayList<>();
+        List<DbModel> lastBooks = new ArrayList<>();
         List<LastBookBean> lastBookBeans = new ArrayList<>();
         LastBookBean bookBean;
         String sql = "select * from aliInfo where objectID = " + dpId +
                 " and type like '" + mFlag + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
-        org.xutils.d.c.b_2 cri = new org.xutils.d.c.b_2(sql);
+        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<d_2> dbModels = dbManager.b(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
             for (int i = 0; i < dbModels.size(); i++) {
-                String videoSavePath = dbModels.get(i).a("videoSavePath");
+                String videoSavePath = dbModels.get(i).getString("videoSavePath");
                 // Every entry here is titled with its oneBook name, not its own video name.
-                String showBookName = dbModels.get(i).a("oneBook");
-                String videoId = dbModels.get(i).a("videoID");
-                int isFrees = dbModels.get(i).b("isFree");
-                String vid = dbModels.get(i).a("vid");
+                String showBookName = dbModels.get(i).getString("oneBook");
+                String videoId = dbModels.get(i).getString("videoID");
+                int isFrees = dbModels.get(i).getInt("isFree", 0);
+                String vid = dbModels.get(i).getString("vid");
                 bookBean = new LastBookBean(videoId, videoSavePath, showBookName, vid);
                 lastBookBeans.add(bookBean);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -494,8 +498,8 @@ public class DownloadDatabase {
         // value and vid are escaped.
         String sql = "update " + tableName + " set " + fieldName + " = '" + escapeSql(value) + "' where vid = '" + escapeSql(vid) + "'";
         try {
-            dbManager.a(sql);
-        } catch (b_2 e) {
+            dbManager.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -506,8 +510,8 @@ public class DownloadDatabase {
         // value is an int, so it can hold no quote and needs no escaping.
         String sql = "update " + tableName + " set " + fieldName + " = '" + value + "' where vid = '" + escapeSql(vid) + "'";
         try {
-            dbManager.a(sql);
-        } catch (b_2 e) {
+            dbManager.execNonQuery(sql);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -516,8 +520,8 @@ public class DownloadDatabase {
     //更新下载视频
     public void updateMediaInfo(DownloadEntity info) {
         try {
-            dbManager.d(info);
-        } catch (b_2 e) {
+            dbManager.replace(info);
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -533,14 +537,14 @@ public class DownloadDatabase {
     }
 
     // 查询科目正在下载的vid
-    public List<d_2> queryDownloadingVids(int objectId) {
-        List<d_2> vids = new ArrayList<>();
+    public List<DbModel> queryDownloadingVids(int objectId) {
+        List<DbModel> vids = new ArrayList<>();
         // Status 5 is the finished state, per the comment on queryActiveDownloads. Only rows
         // joined to an aliInfo row of this objectID are returned.
         String sql = "select downloadAli.vid from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5";
         try {
-            vids = dbManager.b(new org.xutils.d.c.b_2(sql));
-        } catch (b_2 e) {
+            vids = dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(sql));
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -548,12 +552,12 @@ public class DownloadDatabase {
     }
 
     // 查询该科目状态不是已下载的列表，用来判断该科目是否有未下载好的课程
-    public List<d_2> queryActiveDownloads(int objectId) {
-        List<d_2> list = new ArrayList<>();
+    public List<DbModel> queryActiveDownloads(int objectId) {
+        List<DbModel> list = new ArrayList<>();
         String sql = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5";
         try {
-            list = dbManager.b(new org.xutils.d.c.b_2(sql));
-        } catch (b_2 e) {
+            list = dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(sql));
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }
@@ -561,14 +565,14 @@ public class DownloadDatabase {
     }
 
     public boolean hasActiveDownload(int objectId, String vid) {
-        List<d_2> list = new ArrayList<>();
+        List<DbModel> list = new ArrayList<>();
         // Same filter as queryActiveDownloads, narrowed to one vid. The result is false both when
         // nothing is active and when the query fails.
         String sql = "select downloadAli.* from downloadAli,aliInfo where downloadAli.vid = aliInfo.vid and aliInfo.objectID = " + objectId + " and downloadAli.status != 5 and aliInfo.vid = '"+escapeSql(vid)+"'";
 
         try {
-            list = dbManager.b(new org.xutils.d.c.b_2(sql));
-        } catch (b_2 e) {
+            list = dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(sql));
+        } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
         }

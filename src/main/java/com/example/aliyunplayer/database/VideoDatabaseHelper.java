@@ -10,10 +10,10 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Bean.LastBookBean;
 import com.example.Bean.OfflineInfoCanstance;
 import com.example.MyApplication;
-import com.example.aliyunplayer.database.entity.AliVideoRecord;
-import com.example.aliyunplayer.database.entity.DownMEntity;
-import com.example.aliyunplayer.database.entity.DownloadEntity;
-import com.example.aliyunplayer.database.entity.PlayHistory;
+import com.example.aliyunplayer.download.entity.AliVideoRecord;
+import com.example.aliyunplayer.download.entity.DownMEntity;
+import com.example.aliyunplayer.download.entity.DownloadEntity;
+import com.example.aliyunplayer.download.entity.PlayHistory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,21 +21,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.d.c.b_2;
-import org.xutils.d.d.d_2;
-import org.xutils.d.d.e;
-import org.xutils.g_2;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.table.DbModel;
+import org.xutils.db.table.TableEntity;
+import org.xutils.x;
 
 /**
  * 视频下载相关的数据库操作类
- * 涉及 aliInfoNew、downloadAliNew、downM、videoprogress、aliInfo 等表的保存、查询、更新和删除
+ * 涉及 aliInfoNew、downloadAliNew、downM、videoprogress 等表的保存、查询、更新和删除
  */
 
 public class VideoDatabaseHelper {
     //上下文
     private Context appContext;
     //数据库操作类
-    private org.xutils.b_2 dbManager;
+    private org.xutils.DbManager dbManager;
 
     /***
      * 构造器
@@ -44,7 +44,11 @@ public class VideoDatabaseHelper {
         this.appContext = appContext;
         // The application context must be a MyApplication instance, or this cast throws
         // ClassCastException.
-        dbManager = g_2.a(((MyApplication) appContext.getApplicationContext()).getDb());
+        try {
+            dbManager = x.getDb(((MyApplication) appContext.getApplicationContext()).getDb());
+        } catch (org.xutils.ex.DbException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void saveByType(Object entity, int table) {
@@ -55,8 +59,8 @@ public class VideoDatabaseHelper {
             case 1:
                 try {
                     DownloadEntity dEntity = (DownloadEntity) entity;
-                    dbManager.b(dEntity);
-                } catch (org.xutils.e.b_2 ex) {
+                    dbManager.saveOrUpdate(dEntity);
+                } catch (org.xutils.ex.DbException ex) {
                     ex.printStackTrace();
                     LogUtils.e("save:" + ex.toString());
                     LogUtils.e("下载数据库：：" + ex);
@@ -65,8 +69,8 @@ public class VideoDatabaseHelper {
             case 2:
                 try {
                     AliVideoRecord aliVideoRecord = (AliVideoRecord) entity;
-                    dbManager.b(aliVideoRecord);
-                } catch (org.xutils.e.b_2 ex) {
+                    dbManager.saveOrUpdate(aliVideoRecord);
+                } catch (org.xutils.ex.DbException ex) {
                     ex.printStackTrace();
                     LogUtils.e("save:" + ex.toString());
                     LogUtils.e("下载数据库：：" + ex);
@@ -78,8 +82,8 @@ public class VideoDatabaseHelper {
                     // The entity is logged before the save call, so it appears in the log even if
                     // saving fails.
                     LogUtils.e("save:" + playHistory.toString());
-                    dbManager.b(playHistory);
-                } catch (org.xutils.e.b_2 ex) {
+                    dbManager.saveOrUpdate(playHistory);
+                } catch (org.xutils.ex.DbException ex) {
                     ex.printStackTrace();
                     LogUtils.e("save:" + ex.toString());
                     LogUtils.e("下载数据库：：" + ex);
@@ -88,31 +92,31 @@ public class VideoDatabaseHelper {
             case 4:
                 try {
                     DownMEntity downM = (DownMEntity) entity;
-                    // Only when dis is non-null, dis.b() is true and a downM row with the same
+                    // Only when dis is non-null, dis.tableIsExists() is true and a downM row with the same
                     // addID and functionName is found does the code take the condition path built
-                    // from that pair. Every other path hands downM to dbManager.c.
-                    e dis = dbManager.e(DownMEntity.class);
+                    // from that pair. Every other path hands downM to dbManager.save.
+                    TableEntity<DownMEntity> dis = dbManager.getTable(DownMEntity.class);
                     if (dis != null) {
-                        if (dis.b()) {
+                        if (dis.tableIsExists()) {
                             // addID is concatenated unquoted, and functionName is quoted and
                             // escaped.
                             String sql = "select * from downM where addID = " + downM.getAddID() + " and functionName = '" + escapeSql(downM.getFunctionName()) + "'";
-                            d_2 entitySql = dbManager.a(new b_2(sql));
+                            DbModel entitySql = dbManager.findDbModelFirst(new SqlInfo(sql));
                             if (entitySql != null) {
-                                org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("addID", "=", downM.getAddID());
-                                wjW = wjW.b("functionName", "=", downM.getFunctionName());
-                                dbManager.a(DownMEntity.class, wjW, new org.xutils.b.b.e[0]);
+                                org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("addID", "=", downM.getAddID());
+                                wjW = wjW.and("functionName", "=", downM.getFunctionName());
+                                dbManager.update(DownMEntity.class, wjW, new org.xutils.common.util.KeyValue("level", downM.getLevel()));
                             } else {
-                                dbManager.c(downM);
+                                dbManager.save(downM);
                             }
                         } else {
-                            dbManager.c(downM);
+                            dbManager.save(downM);
                         }
                     } else {
-                        dbManager.c(downM);
+                        dbManager.save(downM);
                     }
 
-                } catch (org.xutils.e.b_2 ex) {
+                } catch (org.xutils.ex.DbException ex) {
                     ex.printStackTrace();
                     LogUtils.e("save:" + ex.toString());
                     LogUtils.e("下载数据库：：" + ex);
@@ -127,10 +131,10 @@ public class VideoDatabaseHelper {
         try {
             // The same vid condition is used for both entity classes. The table argument does not
             // change what is affected.
-            org.xutils.d.c.d_2 sl = org.xutils.d.c.d_2.a("vid", "=", vid);
-            dbManager.a(AliVideoRecord.class, sl);
-            dbManager.a(DownloadEntity.class, sl);
-        } catch (org.xutils.e.b_2 ex) {
+            org.xutils.db.sqlite.WhereBuilder sl = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+            dbManager.delete(AliVideoRecord.class, sl);
+            dbManager.delete(DownloadEntity.class, sl);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -144,8 +148,8 @@ public class VideoDatabaseHelper {
         // Returns an empty list when the query fails. The table argument is not read.
         List<AliVideoRecord> videoRecordsList = new ArrayList<AliVideoRecord>();
         try {
-            videoRecordsList = dbManager.c(AliVideoRecord.class);
-        } catch (org.xutils.e.b_2 ex) {
+            videoRecordsList = dbManager.findAll(AliVideoRecord.class);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("----+" + ex.toString());
             LogUtils.e("下载数据库：：" + ex);
@@ -153,16 +157,16 @@ public class VideoDatabaseHelper {
         return videoRecordsList;
     }
 
-    public List<d_2> queryAliInfo(int functionName, int objectID) {
-        List<d_2> downM = null;
+    public List<DbModel> queryAliInfo(int functionName, int objectID) {
+        List<DbModel> downM = null;
         LogUtils.e("data:::查询条件：" + functionName + ";科目ID：" + objectID);
         try {
             // functionName is an int here, so the like pattern has no wildcards and behaves as a
             // text match on the number. The method returns null when the query fails.
             String sql = "select * from aliInfoNew where objectID = " + objectID + " and functionName like '" + functionName + "' and isSave = 1";
-            b_2 sqlInfo = new b_2(sql);
-            downM = dbManager.b(sqlInfo);
-        } catch (org.xutils.e.b_2 ex) {
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            downM = dbManager.findDbModelAll(sqlInfo);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data数据库查询错误:" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -172,9 +176,9 @@ public class VideoDatabaseHelper {
     }
 
     //多科目查询方法，objectID 为 -1 时查询全部科目
-    public List<d_2> queryAliInfoByFunction(String functionName, int objectID) {
+    public List<DbModel> queryAliInfoByFunction(String functionName, int objectID) {
         LogUtils.e("data:::查询条件：" + functionName + ";科目ID：" + objectID);
-        List<d_2> downM = null;
+        List<DbModel> downM = null;
         try {
             // Only sqlAll is executed. An objectID of -1 drops the objectID condition, so all
             // objectIDs match.
@@ -183,10 +187,10 @@ public class VideoDatabaseHelper {
             if (objectID == -1) {
                 sqlAll = "select * from aliInfoNew where functionName = '" + escapeSql(functionName) + "' and isSave = 1";
             }
-            b_2 sqlInfo = new b_2(sqlAll);
-            downM = dbManager.b(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sqlAll);
+            downM = dbManager.findDbModelAll(sqlInfo);
             LogUtils.e("--aaa---" + downM);
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data数据库查询错误:" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -197,9 +201,9 @@ public class VideoDatabaseHelper {
 
 
     //不做查询，只打印日志并返回 null
-    public List<d_2> queryStub(String functionName, int objectID) {
+    public List<DbModel> queryStub(String functionName, int objectID) {
         // Always returns null, whatever the arguments.
-        List<d_2> arruserList = null;
+        List<DbModel> arruserList = null;
         try {
             LogUtils.e("--aaa---" + arruserList);
         } catch (Exception ex) {
@@ -217,15 +221,15 @@ public class VideoDatabaseHelper {
     public int countSavedFiles(String path) {
         int number = 0;
         try {
-            // Counts every aliInfo row stored under the save directory for this path. The result
+            // Counts every aliInfoNew row stored under the save directory for this path. The result
             // is 0 when nothing matches or the query fails.
-            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            List<d_2> images = dbManager.b(sqlInfo);
+            String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            List<DbModel> images = dbManager.findDbModelAll(sqlInfo);
             if (images != null) {
                 number = images.size();
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data数据库查询错误:" + ex);
         }
@@ -238,33 +242,33 @@ public class VideoDatabaseHelper {
         try {
             // Runs the same query as countSavedFiles. functionType and oneKind do not affect the
             // result.
-            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            List<d_2> images = dbManager.b(sqlInfo);
+            String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            List<DbModel> images = dbManager.findDbModelAll(sqlInfo);
             if (images != null) {
                 number = images.size();
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data数据库查询错误:" + ex);
         }
         return number;
     }
 
-    public d_2 findProgressByVideoId(String vid) {
-        d_2 videoprogressEntity = null;
+    public DbModel findProgressByVideoId(String vid) {
+        DbModel videoprogressEntity = null;
         try {
 
             String sql = "select * from videoprogress where videoId = '" + escapeSql(vid) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            List<d_2> videoprogressEntities = dbManager.b(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            List<DbModel> videoprogressEntities = dbManager.findDbModelAll(sqlInfo);
             // Only the first matching row is returned. The result is null when there are none or
             // the query fails.
             if (videoprogressEntities != null && videoprogressEntities.size() != 0) {
                 videoprogressEntity = videoprogressEntities.get(0);
             }
 
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data数据库查询错误:" + ex);
         }
@@ -279,31 +283,31 @@ public class VideoDatabaseHelper {
         // local file path or the marker text non, including when the query throws.
         Map<String, Object> map = new HashMap<>();
         String sql = "select * from aliInfoNew where videoCode = '" + escapeSql(id) + "' and isSave = 1";
-        b_2 sqlInfo = new b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
 
         try {
-            d_2 item = dbManager.a(sqlInfo);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             if (item != null) {
                 // A row only counts as downloaded if its file still exists on disk. Otherwise the
                 // related DownloadEntity and AliVideoRecord data is cleared, so the next lookup
                 // returns isDon false without a row.
-                String videoSavePath = item.a("videoSavePath");
-                String vid = item.a("vid");
+                String videoSavePath = item.getString("videoSavePath");
+                String vid = item.getString("vid");
                 boolean isDon = FileUtils.isFileExists(videoSavePath);
                 map.put("isDon", isDon);
                 if (isDon) {
                     map.put("url", videoSavePath);
                 } else {
-                    dbManager.a(DownloadEntity.class, vid);
-                    org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("videoCode", "=", id);
-                    dbManager.a(AliVideoRecord.class, wjW);
+                    dbManager.deleteById(DownloadEntity.class, vid);
+                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", id);
+                    dbManager.delete(AliVideoRecord.class, wjW);
                     map.put("url", "non");
                 }
             } else {
                 map.put("isDon", false);
                 map.put("url", "non");
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             LogUtils.e("ldd=====开始getVideoUrl" + ex.toString());
             ex.printStackTrace();
             map.put("isDon", false);
@@ -317,8 +321,8 @@ public class VideoDatabaseHelper {
      */
     public void deleteAllVideoInfos() {
         try {
-            dbManager.a(AliVideoRecord.class);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.delete(AliVideoRecord.class);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -336,40 +340,40 @@ public class VideoDatabaseHelper {
             for (int i = 0; i < videoCodes.size(); i++) {
                 String videoSavePath = savePaths.get(i);
                 String sql = "select * from aliInfoNew where videoCode = '" + escapeSql(videoCodes.get(i)) + "'";
-                b_2 sqlInfo = new b_2(sql);
-                d_2 item = dbManager.a(sqlInfo);
+                SqlInfo sqlInfo = new SqlInfo(sql);
+                DbModel item = dbManager.findDbModelFirst(sqlInfo);
                 if (item != null) {
-                    String recordSavePath = item.a("videoSavePath");
-                    String vid = item.a("vid");
+                    String recordSavePath = item.getString("videoSavePath");
+                    String vid = item.getString("vid");
                     LogUtils.e("数据库删除===videoSavePath：" + recordSavePath);
 
                     String downloadSql = "select * from downloadAliNew where vid = '" + escapeSql(vid) + "'";
-                    b_2 downloadSqlInfo = new b_2(downloadSql);
-                    d_2 downloadItem = dbManager.a(downloadSqlInfo);
+                    SqlInfo downloadSqlInfo = new SqlInfo(downloadSql);
+                    DbModel downloadItem = dbManager.findDbModelFirst(downloadSqlInfo);
                     if (downloadItem != null) {
-                        String sVid = downloadItem.a("vid");
+                        String sVid = downloadItem.getString("vid");
                         LogUtils.e("数据库删除===mVid：" + sVid);
-                        String mQuality = downloadItem.a("quality");
+                        String mQuality = downloadItem.getString("quality");
                         LogUtils.e("数据库删除===mQuality：" + mQuality);
-                        int mProgress = downloadItem.b("progress");
+                        int mProgress = downloadItem.getInt("progress", 0);
                         LogUtils.e("数据库删除===mProgress：" + mProgress);
-                        String mSavePath = downloadItem.a("savePath");
+                        String mSavePath = downloadItem.getString("savePath");
                         LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                        String mTitle = downloadItem.a("title");
+                        String mTitle = downloadItem.getString("title");
                         LogUtils.e("数据库删除===mTitle：" + mTitle);
-                        String mCoverUrl  = downloadItem.a("coverUrl");
+                        String mCoverUrl  = downloadItem.getString("coverUrl");
                         LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                        long mDuration = downloadItem.f("duration");
+                        long mDuration = downloadItem.getLong("duration", 0);
                         LogUtils.e("数据库删除===mDuration：" + mDuration);
-                        int mStatus = downloadItem.b("status");
+                        int mStatus = downloadItem.getInt("status", 0);
                         LogUtils.e("数据库删除===status：" + mStatus);
-                        int mSize = downloadItem.b("size");
+                        int mSize = downloadItem.getInt("size", 0);
                         LogUtils.e("数据库删除===mSize：" + mSize);
-                        int mDownloadIndex = downloadItem.b("downloadIndex");
+                        int mDownloadIndex = downloadItem.getInt("downloadIndex", 0);
                         LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                        int mIsEncripted = downloadItem.b("isEncripted");
+                        int mIsEncripted = downloadItem.getInt("isEncripted", 0);
                         LogUtils.e("数据库删除===isEncripted：" + mIsEncripted);
-                        String mFormat = downloadItem.a("format");
+                        String mFormat = downloadItem.getString("format");
                         LogUtils.e("数据库删除===mFormat：" + mFormat);
                         // The download manager's media info is rebuilt from the downloadAliNew
                         // columns so that removeDownloadMedia receives the same vid, quality and
@@ -381,10 +385,10 @@ public class VideoDatabaseHelper {
                     //删除对应的文件和记录（按传入的保存路径判断）
                     if (FileUtils.isFileExists(videoSavePath)) {
                         //若文件路径存在
-                        if (FileUtils.deleteFile(videoSavePath)) {
+                        if (FileUtils.delete(videoSavePath)) {
                             //删除文件成功后同时删除数据库记录
-                            org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("videoCode", "=", videoCodes.get(i));
-                            dbManager.a(AliVideoRecord.class, wjW);
+                            org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", videoCodes.get(i));
+                            dbManager.delete(AliVideoRecord.class, wjW);
                         } else {
                             // When the file cannot be deleted, this branch touches no rows. Only
                             // the log line records the failure.
@@ -392,14 +396,14 @@ public class VideoDatabaseHelper {
                         }
                     } else {
                         //若文件路径不存在，直接删除下载记录
-                        dbManager.a(AliVideoRecord.class, videoCodes.get(i));
-                        org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("vid", "=", vid);
-                        dbManager.a(DownloadEntity.class, wjW);
+                        dbManager.deleteById(AliVideoRecord.class, videoCodes.get(i));
+                        org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                        dbManager.delete(DownloadEntity.class, wjW);
                     }
                 } else {
-                    dbManager.a(AliVideoRecord.class, videoCodes.get(i));
-                    org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("vid", "=", vids.get(i));
-                    dbManager.a(DownloadEntity.class, wjW);
+                    dbManager.deleteById(AliVideoRecord.class, videoCodes.get(i));
+                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
+                    dbManager.delete(DownloadEntity.class, wjW);
 
                 }
 
@@ -407,7 +411,7 @@ public class VideoDatabaseHelper {
             }
 
 
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -422,39 +426,39 @@ public class VideoDatabaseHelper {
             // The file path comes from the aliInfoNew row for this vid. When no such row exists,
             // only the DownloadEntity data keyed by vid is handled.
             String sql = "select * from aliInfoNew where vid = '" + escapeSql(vid) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            d_2 item = dbManager.a(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             if (item != null) {
-                String videoSavePath = item.a("videoSavePath");
+                String videoSavePath = item.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
 
                 String downloadSql = "select * from downloadAliNew where vid = '" + escapeSql(vid) + "'";
-                b_2 downloadSqlInfo = new b_2(downloadSql);
-                d_2 downloadItem = dbManager.a(downloadSqlInfo);
+                SqlInfo downloadSqlInfo = new SqlInfo(downloadSql);
+                DbModel downloadItem = dbManager.findDbModelFirst(downloadSqlInfo);
                 if (downloadItem != null) {
-                    String sVid = downloadItem.a("vid");
+                    String sVid = downloadItem.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + sVid);
-                    String mQuality = downloadItem.a("quality");
+                    String mQuality = downloadItem.getString("quality");
                     LogUtils.e("数据库删除===mQuality：" + mQuality);
-                    int mProgress = downloadItem.b("progress");
+                    int mProgress = downloadItem.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress：" + mProgress);
-                    String mSavePath = downloadItem.a("savePath");
+                    String mSavePath = downloadItem.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                    String mTitle = downloadItem.a("title");
+                    String mTitle = downloadItem.getString("title");
                     LogUtils.e("数据库删除===mTitle：" + mTitle);
-                    String mCoverUrl  = downloadItem.a("coverUrl");
+                    String mCoverUrl  = downloadItem.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                    long mDuration = downloadItem.f("duration");
+                    long mDuration = downloadItem.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration：" + mDuration);
-                    int mStatus = downloadItem.b("status");
+                    int mStatus = downloadItem.getInt("status", 0);
                     LogUtils.e("数据库删除===status：" + mStatus);
-                    int mSize = downloadItem.b("size");
+                    int mSize = downloadItem.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize：" + mSize);
-                    int mDownloadIndex = downloadItem.b("downloadIndex");
+                    int mDownloadIndex = downloadItem.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                    int mIsEncripted = downloadItem.b("isEncripted");
+                    int mIsEncripted = downloadItem.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted：" + mIsEncripted);
-                    String mFormat = downloadItem.a("format");
+                    String mFormat = downloadItem.getString("format");
                     LogUtils.e("数据库删除===mFormat：" + mFormat);
                     AliyunDownloadMediaInfo mediaInfo = DownloadEntity.toMediaInfo(sVid, mQuality, mProgress,mSavePath, mTitle, mCoverUrl, mDuration, mStatus,mSize, mFormat, mDownloadIndex, mIsEncripted);
                     AliyunDownloadManager.getInstance(appContext).removeDownloadMedia(mediaInfo);
@@ -462,26 +466,26 @@ public class VideoDatabaseHelper {
                 //删除对应的文件和记录
                 if (FileUtils.isFileExists(videoSavePath)) {
                     //若文件路径存在
-                    if (FileUtils.deleteFile(videoSavePath)) {
+                    if (FileUtils.delete(videoSavePath)) {
                         //删除文件成功后同时删除数据库记录
-                        org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("vid", "=", vid);
-                        dbManager.a(AliVideoRecord.class, wjW);
-                        dbManager.a(DownloadEntity.class, vid);
+                        org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                        dbManager.delete(AliVideoRecord.class, wjW);
+                        dbManager.deleteById(DownloadEntity.class, vid);
                     } else {
                         LogUtils.e("删除文件失败");
                     }
                 } else {
                     //若文件路径不存在，直接删除下载记录
-                    org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("vid", "=", vid);
-                    dbManager.a(AliVideoRecord.class, wjW);
-                    dbManager.a(DownloadEntity.class, vid);
+                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                    dbManager.delete(AliVideoRecord.class, wjW);
+                    dbManager.deleteById(DownloadEntity.class, vid);
 
                 }
 
             } else {
-                dbManager.a(DownloadEntity.class, vid);
+                dbManager.deleteById(DownloadEntity.class, vid);
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -498,39 +502,39 @@ public class VideoDatabaseHelper {
             // The aliInfoNew row is found by videoCode, but downloadAliNew is looked up by the vid
             // argument. Both must refer to the same video.
             String sql = "select * from aliInfoNew where videoCode = '" + escapeSql(videoCode) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            d_2 item = dbManager.a(sqlInfo);
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             if (item != null) {
-                String videoSavePath = item.a("videoSavePath");
+                String videoSavePath = item.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
 
                 String downloadSql = "select * from downloadAliNew where vid = '" + escapeSql(vid) + "'";
-                b_2 downloadSqlInfo = new b_2(downloadSql);
-                d_2 downloadItem = dbManager.a(downloadSqlInfo);
+                SqlInfo downloadSqlInfo = new SqlInfo(downloadSql);
+                DbModel downloadItem = dbManager.findDbModelFirst(downloadSqlInfo);
                 if (downloadItem != null) {
-                    String sVid = downloadItem.a("vid");
+                    String sVid = downloadItem.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + sVid);
-                    String mQuality = downloadItem.a("quality");
+                    String mQuality = downloadItem.getString("quality");
                     LogUtils.e("数据库删除===mQuality：" + mQuality);
-                    int mProgress = downloadItem.b("progress");
+                    int mProgress = downloadItem.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress：" + mProgress);
-                    String mSavePath = downloadItem.a("savePath");
+                    String mSavePath = downloadItem.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                    String mTitle = downloadItem.a("title");
+                    String mTitle = downloadItem.getString("title");
                     LogUtils.e("数据库删除===mTitle：" + mTitle);
-                    String mCoverUrl  = downloadItem.a("coverUrl");
+                    String mCoverUrl  = downloadItem.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                    long mDuration = downloadItem.f("duration");
+                    long mDuration = downloadItem.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration：" + mDuration);
-                    int mStatus = downloadItem.b("status");
+                    int mStatus = downloadItem.getInt("status", 0);
                     LogUtils.e("数据库删除===status：" + mStatus);
-                    int mSize = downloadItem.b("size");
+                    int mSize = downloadItem.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize：" + mSize);
-                    int mDownloadIndex = downloadItem.b("downloadIndex");
+                    int mDownloadIndex = downloadItem.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                    int mIsEncripted = downloadItem.b("isEncripted");
+                    int mIsEncripted = downloadItem.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted：" + mIsEncripted);
-                    String mFormat = downloadItem.a("format");
+                    String mFormat = downloadItem.getString("format");
                     LogUtils.e("数据库删除===mFormat：" + mFormat);
                     AliyunDownloadMediaInfo mediaInfo = DownloadEntity.toMediaInfo(sVid, mQuality, mProgress,mSavePath, mTitle, mCoverUrl, mDuration, mStatus,mSize, mFormat, mDownloadIndex, mIsEncripted);
                     AliyunDownloadManager.getInstance(appContext).removeDownloadMedia(mediaInfo);
@@ -538,27 +542,27 @@ public class VideoDatabaseHelper {
                 //删除对应的文件和记录
                 if (FileUtils.isFileExists(videoSavePath)) {
                     //若文件路径存在
-                    if (FileUtils.deleteFile(videoSavePath)) {
+                    if (FileUtils.delete(videoSavePath)) {
                         //删除文件成功后同时删除数据库记录
-                        dbManager.a(AliVideoRecord.class, videoCode);
-                        dbManager.a(DownloadEntity.class, vid);
+                        dbManager.deleteById(AliVideoRecord.class, videoCode);
+                        dbManager.deleteById(DownloadEntity.class, vid);
                     } else {
                         LogUtils.e("删除文件失败");
                     }
                 } else {
                     //若文件路径不存在，直接删除下载记录
-                    dbManager.a(AliVideoRecord.class, videoCode);
-                    dbManager.a(DownloadEntity.class,vid);
+                    dbManager.deleteById(AliVideoRecord.class, videoCode);
+                    dbManager.deleteById(DownloadEntity.class, vid);
 
                 }
 
             } else {
                 // When there is no aliInfoNew row, both entity classes are still given their keys
                 // so that any leftover rows are cleared.
-                dbManager.a(AliVideoRecord.class, videoCode);
-                dbManager.a(DownloadEntity.class,vid);
+                dbManager.deleteById(AliVideoRecord.class, videoCode);
+                dbManager.deleteById(DownloadEntity.class, vid);
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -575,21 +579,21 @@ public class VideoDatabaseHelper {
             // The stored path is the external storage root plus /ying_jianzhu/yingBase/save/ plus
             // savePath. For example, with the root /storage/emulated/0 and savePath a.mp4, the
             // query looks for /storage/emulated/0/ying_jianzhu/yingBase/save/a.mp4.
-            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(savePath) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            d_2 item = dbManager.a(sqlInfo);
+            String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(savePath) + "'";
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             // Status is written only when it differs from 1, so repeated calls on a finished video
             // change nothing. The method returns the videoCode, or an empty string when no row
             // matches or the query fails.
             if (item != null) {
-                videoId = item.a("videoCode");
-                AliVideoRecord videoRecord = dbManager.b(AliVideoRecord.class, videoId);
+                videoId = item.getString("videoCode");
+                AliVideoRecord videoRecord = dbManager.findById(AliVideoRecord.class, videoId);
                 if (videoRecord != null && videoRecord.getStatus() != 1) {
                     videoRecord.setStatus(1);
-                    dbManager.d(videoRecord);
+                    dbManager.replace(videoRecord);
                 }
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -602,18 +606,18 @@ public class VideoDatabaseHelper {
     public String markCompletedByPath(String savePath) {
         String videoId = "";
         try {
-            String sql = "select * from aliInfo where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(savePath) + "'";
-            b_2 sqlInfo = new b_2(sql);
-            d_2 item = dbManager.a(sqlInfo);
+            String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(savePath) + "'";
+            SqlInfo sqlInfo = new SqlInfo(sql);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             if (item != null) {
-                videoId = item.a("videoCode");
-                AliVideoRecord videoRecord = dbManager.b(AliVideoRecord.class, videoId);
+                videoId = item.getString("videoCode");
+                AliVideoRecord videoRecord = dbManager.findById(AliVideoRecord.class, videoId);
                 if (videoRecord != null && videoRecord.getStatus() != 1) {
                     videoRecord.setStatus(1);
-                    dbManager.d(videoRecord);
+                    dbManager.replace(videoRecord);
                 }
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -623,24 +627,24 @@ public class VideoDatabaseHelper {
     //删除对应的视频信息
     public void deleteVideoInfoByPath(String videoPath) {
         try {
-            org.xutils.d.c.d_2 wjW = org.xutils.d.c.d_2.a("videoSavePath", "=", videoPath);
-            dbManager.a(AliVideoRecord.class, wjW);
-        } catch (org.xutils.e.b_2 ex) {
+            org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoPath);
+            dbManager.delete(AliVideoRecord.class, wjW);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
     }
 
     //根据科目和功能，返回已保存视频的一级目录、视频编号和保存路径
-    public List<d_2> queryBookVideos(int objectId, String functionName) {
-        List<d_2> videos = new ArrayList<>();
+    public List<DbModel> queryBookVideos(int objectId, String functionName) {
+        List<DbModel> videos = new ArrayList<>();
         // distinct applies to the oneBook, videoCode and videoSavePath triple, not to oneBook
         // alone. The list stays empty when the query fails.
         String sql = "select distinct oneBook ,videoCode ,videoSavePath from aliInfoNew where objectID = " + objectId + " and functionName like '" + escapeSql(functionName) + "' and isSave = 1";
-        b_2 sqlInfo = new b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            videos = dbManager.b(sqlInfo);
-        } catch (org.xutils.e.b_2 ex) {
+            videos = dbManager.findDbModelAll(sqlInfo);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -650,7 +654,7 @@ public class VideoDatabaseHelper {
     //查询指定功能子目录的信息
     public List<String> queryOneBookNames(int objectID, String functionName) {
         List<String> nameList = new ArrayList<>();
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         String sql = "select distinct oneBook from aliInfoNew where objectID = " + objectID + " and functionName = '" + functionName + "' and isSave = 1 ";
         // When objectID is -1, the objectID condition is dropped and names from every objectID are
         // returned. Each distinct oneBook appears once.
@@ -658,13 +662,13 @@ public class VideoDatabaseHelper {
         if (objectID == -1) {
             sqlAll = "select distinct oneBook from aliInfoNew where functionName = '" + escapeSql(functionName) + "' and isSave = 1 ";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                nameList.add(downM.get(i).a("oneBook"));
+                nameList.add(downM.get(i).getString("oneBook"));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -674,7 +678,7 @@ public class VideoDatabaseHelper {
     //查询指定的功能子目录的信息
     public List<String> queryNextBookNames(int functionName, String oneBookName, String second) {
         List<String> nameList = new ArrayList<>();
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         // The int parameter functionName is compared with the objectID column. second is the value
         // matched against the functionName column, and -1 drops the objectID condition.
         String sql = "select distinct nextBook from aliInfoNew  where objectID = " + functionName + " and functionName = '" + second + "' and oneBook = '" + oneBookName + "' and isSave = 1";
@@ -682,14 +686,14 @@ public class VideoDatabaseHelper {
         if (functionName == -1) {
             sqlAll = "select distinct nextBook from aliInfoNew  where functionName = '" + escapeSql(second) + "' and oneBook = '" + escapeSql(oneBookName) + "' and isSave = 1";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         LogUtils.e("--sql-" + sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                nameList.add(downM.get(i).a("nextBook"));
+                nameList.add(downM.get(i).getString("nextBook"));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -700,20 +704,20 @@ public class VideoDatabaseHelper {
     //多科目查询方法，objectID 为 -1 时查询全部科目
     public List<String> queryNextBookNamesByFunction(int functionName, String second) {
         List<String> nameList = new ArrayList<>();
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         String sql = "select distinct nextBook from aliInfoNew  where objectID = " + functionName + " and functionName = '" + second + "' and isSave = 1";
         String sqlAll = "select distinct nextBook from aliInfoNew  where objectID = " + functionName + " and functionName = '" + escapeSql(second) + "' and isSave = 1";
         if (functionName == -1) {
             sqlAll = "select distinct nextBook from aliInfoNew  where functionName = '" + escapeSql(second) + "' and isSave = 1";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         LogUtils.e("--sql-" + sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                nameList.add(downM.get(i).a("nextBook"));
+                nameList.add(downM.get(i).getString("nextBook"));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data:二级目录查询错误：" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -725,7 +729,7 @@ public class VideoDatabaseHelper {
     public List<LastBookBean> queryLastBooks(int objectID, String oneBook, String second, String functionName) {
         List<LastBookBean> lastBookInfos = new ArrayList<>();
 
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         // oneBook and second are used as like patterns, so % or _ inside them match any text. Only
         // sqlAll runs, and -1 drops the objectID condition.
         String sql = "select * from aliInfoNew  where objectID = " + objectID + " and functionName = '" + functionName + "' and oneBook like '" + oneBook + "' and nextBook like '" + second + "' and isSave = 1";
@@ -733,17 +737,17 @@ public class VideoDatabaseHelper {
         if (objectID == -1) {
             sqlAll = "select * from aliInfoNew  where functionName = '" + escapeSql(functionName) + "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(second) + "' and isSave = 1";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                String savePath = downM.get(i).a("videoSavePath");
-                String lastBook = downM.get(i).a("lastBook");
-                String videoCode = downM.get(i).a("videoCode");
-                String vid = downM.get(i).a("vid");
+                String savePath = downM.get(i).getString("videoSavePath");
+                String lastBook = downM.get(i).getString("lastBook");
+                String videoCode = downM.get(i).getString("videoCode");
+                String vid = downM.get(i).getString("vid");
                 lastBookInfos.add(new LastBookBean(videoCode,savePath,lastBook,vid));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data:三级目录查询错误：" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -756,7 +760,7 @@ public class VideoDatabaseHelper {
     public List<LastBookBean> queryLastBooksByNext(int objectID, String second, String functionName) {
         List<LastBookBean> lastBookInfos = new ArrayList<>();
 
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         // The same rules as queryLastBooks apply, but without the oneBook condition, so every
         // oneBook under this nextBook is returned.
         String sql = "select * from aliInfoNew  where objectID = " + objectID + " and functionName = '" + functionName + "' and nextBook like '" + second + "' and isSave = 1";
@@ -764,17 +768,17 @@ public class VideoDatabaseHelper {
         if (objectID == -1) {
             sqlAll = "select * from aliInfoNew  where functionName = '" + escapeSql(functionName) + "' and nextBook like '" + escapeSql(second) + "' and isSave = 1";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                String savePath = downM.get(i).a("videoSavePath");
-                String lastBook = downM.get(i).a("lastBook");
-                String videoCode = downM.get(i).a("videoCode");
-                String vid = downM.get(i).a("vid");
+                String savePath = downM.get(i).getString("videoSavePath");
+                String lastBook = downM.get(i).getString("lastBook");
+                String videoCode = downM.get(i).getString("videoCode");
+                String vid = downM.get(i).getString("vid");
                 lastBookInfos.add(new LastBookBean(videoCode,savePath,lastBook,vid));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("data:三级目录查询错误：" + ex);
             LogUtils.e("下载数据库：：" + ex);
@@ -792,12 +796,12 @@ public class VideoDatabaseHelper {
 
         // All three conditions are joined with and, so a row must match functionName,
         // videoSavePath and objectID together.
-        org.xutils.d.c.d_2 wjsl = org.xutils.d.c.d_2.a("functionName", "=", functionName);
-        wjsl =   wjsl.b("videoSavePath", "=", path);
-        wjsl = wjsl.b("objectID", "=", objectId);
+        org.xutils.db.sqlite.WhereBuilder wjsl = org.xutils.db.sqlite.WhereBuilder.b("functionName", "=", functionName);
+        wjsl =   wjsl.and("videoSavePath", "=", path);
+        wjsl = wjsl.and("objectID", "=", objectId);
         try {
-            dbManager.a(AliVideoRecord.class, wjsl);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.delete(AliVideoRecord.class, wjsl);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -809,24 +813,24 @@ public class VideoDatabaseHelper {
     public List<LastBookBean> queryLastBooksByFunction(int objectID, String functionName) {
         List<LastBookBean> lastBookInfos = new ArrayList<>();
 
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         // functionName is a like pattern here, so % or _ in it widen the match.
         String sql = "select * from aliInfoNew where objectID = " + objectID + " and functionName like '" + functionName + "' and isSave = 1  ";
         String sqlAll = "select * from aliInfoNew where objectID = " + objectID + " and functionName like '" + escapeSql(functionName) + "' and isSave = 1  ";
         if (objectID == -1) {
             sqlAll = "select * from aliInfoNew where functionName like '" + escapeSql(functionName) + "' and isSave = 1  ";
         }
-        b_2 sqlInfo = new b_2(sqlAll);
+        SqlInfo sqlInfo = new SqlInfo(sqlAll);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                String savePath = downM.get(i).a("videoSavePath");
-                String lastBook = downM.get(i).a("lastBook");
-                String videoCode = downM.get(i).a("videoCode");
-                String vid = downM.get(i).a("vid");
+                String savePath = downM.get(i).getString("videoSavePath");
+                String lastBook = downM.get(i).getString("lastBook");
+                String videoCode = downM.get(i).getString("videoCode");
+                String vid = downM.get(i).getString("vid");
                 lastBookInfos.add(new LastBookBean(videoCode,savePath,lastBook,vid));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -840,8 +844,8 @@ public class VideoDatabaseHelper {
         // be plain table and column names. Only the value and vid are escaped.
         String sql = "update "+ tableName + " set " + fieldName + " = '"+ escapeSql(fieldValue) +"' where vid = '"+ escapeSql(vid) +"'";
         try {
-            dbManager.a(sql);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.execNonQuery(sql);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -853,8 +857,8 @@ public class VideoDatabaseHelper {
         // whereValue are quoted and escaped.
         String sql = "update "+ tableName + " set " + fieldName + " = '"+ escapeSql(fieldValue) +"' where "+ whereField +" = '"+escapeSql(whereValue)+"'";
         try {
-            dbManager.a(sql);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.execNonQuery(sql);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -865,8 +869,8 @@ public class VideoDatabaseHelper {
         // The int is written as a quoted literal, for example 3 becomes '3'.
         String sql = "update "+ tableName + " set " + fieldName + " = '"+ fieldValue +"' where "+ whereField +" = '"+escapeSql(whereValue)+"'";
         try {
-            dbManager.a(sql);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.execNonQuery(sql);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -875,8 +879,8 @@ public class VideoDatabaseHelper {
 
     public void saveDownloadEntity(DownloadEntity downloadEntity){
         try {
-            dbManager.d(downloadEntity);
-        } catch (org.xutils.e.b_2 ex) {
+            dbManager.replace(downloadEntity);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -894,14 +898,14 @@ public class VideoDatabaseHelper {
 
 
     //查询正在下载的视频信息
-    public List<d_2> queryDownloadingVids(int objectId){
-        List<d_2> vids = new ArrayList<>();
+    public List<DbModel> queryDownloadingVids(int objectId){
+        List<DbModel> vids = new ArrayList<>();
         // The join on vid restricts results to downloads whose aliInfoNew row has the given
         // objectID. Rows with status 5, or whose aliInfoNew row has isSave 1, are left out.
         String sql = "select downloadAliNew.vid from downloadAliNew,aliInfoNew where downloadAliNew.vid = aliInfoNew.vid and aliInfoNew.objectID = " + objectId + " and downloadAliNew.status != 5  and aliInfoNew.isSave != 1";
         try {
-            vids = dbManager.b(new b_2(sql));
-        } catch (org.xutils.e.b_2 ex) {
+            vids = dbManager.findDbModelAll(new SqlInfo(sql));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" +ex);
         }
@@ -909,12 +913,12 @@ public class VideoDatabaseHelper {
     }
 
 
-    public List<d_2> queryDownloadingRecords(int objectId){
-        List<d_2> records = new ArrayList<>();
+    public List<DbModel> queryDownloadingRecords(int objectId){
+        List<DbModel> records = new ArrayList<>();
         String sql = "select downloadAliNew.* from downloadAliNew,aliInfoNew where downloadAliNew.vid = aliInfoNew.vid and aliInfoNew.objectID = " + objectId + " and downloadAliNew.status != 5 and aliInfoNew.isSave != 1";
         try {
-            records = dbManager.b(new b_2(sql));
-        } catch (org.xutils.e.b_2 ex) {
+            records = dbManager.findDbModelAll(new SqlInfo(sql));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" +ex);
         }
@@ -923,13 +927,13 @@ public class VideoDatabaseHelper {
 
 
     public boolean hasDownloading(int objectId,String vid){
-        List<d_2> records = new ArrayList<>();
+        List<DbModel> records = new ArrayList<>();
         // Unlike queryDownloadingRecords, this does not filter on isSave. A failed query leaves
         // the empty list, so the result is then false.
         String sql = "select downloadAliNew.* from downloadAliNew,aliInfoNew where downloadAliNew.vid = aliInfoNew.vid and aliInfoNew.objectID = " + objectId + " and downloadAliNew.status != 5 and aliInfoNew.vid = '"+ escapeSql(vid) +"'";
         try {
-            records = dbManager.b(new b_2(sql));
-        } catch (org.xutils.e.b_2 ex) {
+            records = dbManager.findDbModelAll(new SqlInfo(sql));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }
@@ -941,8 +945,8 @@ public class VideoDatabaseHelper {
         DownloadEntity downloadEntity = null;
         try {
             // Returns null when the lookup throws.
-            downloadEntity = dbManager.b(DownloadEntity.class,vid);
-        } catch (org.xutils.e.b_2 ex) {
+            downloadEntity = dbManager.findById(DownloadEntity.class, vid);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
 
         }
@@ -957,21 +961,21 @@ public class VideoDatabaseHelper {
         // addID is compared against a quoted value here, unlike the unquoted comparison in
         // saveByType.
         String sql = "select * from downM where addID = '" + addId + "' and functionName = '"+escapeSql(functionName)+"'";
-        b_2 sqlInfo = new b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            d_2 item = dbManager.a(sqlInfo);
+            DbModel item = dbManager.findDbModelFirst(sqlInfo);
             // The map stays empty when no downM row matches or the query fails. nums reuses
             // queryAliInfoByFunction with addId as the objectID, so an addId of -1 counts saved
             // rows across all objectIDs.
             if (item != null) {
-                List<d_2> items = queryAliInfoByFunction(functionName, addId);
-                levelMap.put("level", item.b("level"));
+                List<DbModel> items = queryAliInfoByFunction(functionName, addId);
+                levelMap.put("level", item.getInt("level", 0));
                 if (items != null)
                     levelMap.put("nums", items.size());
                 else
                     levelMap.put("nums", 0);
             }
-        }catch (org.xutils.e.b_2 ex){
+        }catch (org.xutils.ex.DbException ex){
             ex.printStackTrace();
         }
         return levelMap;
@@ -986,13 +990,13 @@ public class VideoDatabaseHelper {
         // Only functions that have at least one saved aliInfoNew row with a matching downM row
         // (same objectID/addID and functionName) produce a menu entry.
         sql = "select distinct aliInfoNew.functionName from downM ,aliInfoNew where aliInfoNew.objectID = downM.addID and aliInfoNew.functionName = downM.functionName and aliInfoNew.isSave = 1";
-        b_2 sqlInfo = new b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            List<d_2> functionNames = dbManager.b(sqlInfo);
+            List<DbModel> functionNames = dbManager.findDbModelAll(sqlInfo);
             if (functionNames != null && functionNames.size() > 0) {
                 LogUtils.e("----" + functionNames.size());
                 for (int i = 0; i < functionNames.size(); i++) {
-                    String functionIndex = functionNames.get(i).a("functionName");
+                    String functionIndex = functionNames.get(i).getString("functionName");
                     Map<String, Object> menuItem = OfflineInfoCanstance.getVideoMenuInfo(functionIndex);
                     menuItem.put("functionEName",functionIndex);
                     // VIP matching is a substring test, so functionIndex ab also matches inside a
@@ -1003,13 +1007,13 @@ public class VideoDatabaseHelper {
                         menuItem.put("isVIP", 0);
                     //该功能下不同权限等级的数量和等级列表
                     String aliInfoSql = "select distinct downM.level from downM ,aliInfoNew where aliInfoNew.objectID = downM.addID and aliInfoNew.functionName = downM.functionName and aliInfoNew.isSave = 1 and aliInfoNew.functionName = '"+escapeSql(functionIndex)+"'";
-                    b_2 oSqlInfo = new b_2(aliInfoSql);
-                    List<d_2> items = dbManager.b(oSqlInfo);
+                    SqlInfo oSqlInfo = new SqlInfo(aliInfoSql);
+                    List<DbModel> items = dbManager.findDbModelAll(oSqlInfo);
                     if (items != null && items.size() > 0) {
                         menuItem.put("type", items.size());
                         String levelString = "";
                         for (int j = 0; j < items.size(); j++) {
-                            int level = items.get(j).b("level");
+                            int level = items.get(j).getInt("level", 0);
                             if (j == 0)
                                 levelString += level;
                             else
@@ -1021,8 +1025,8 @@ public class VideoDatabaseHelper {
                     }
                     //该功能下已保存视频的数量
                     String sqlNums = "select downM.level from downM ,aliInfoNew where aliInfoNew.objectID = downM.addID and aliInfoNew.functionName = downM.functionName and aliInfoNew.isSave = 1 and aliInfoNew.functionName = '"+escapeSql(functionIndex)+"'";
-                    b_2 sqlInfoNums = new b_2(sqlNums);
-                    List<d_2> itemNums = dbManager.b(sqlInfoNums);
+                    SqlInfo sqlInfoNums = new SqlInfo(sqlNums);
+                    List<DbModel> itemNums = dbManager.findDbModelAll(sqlInfoNums);
                     if (itemNums != null && itemNums.size() > 0) {
                         menuItem.put("nums", itemNums.size());
                     } else {
@@ -1032,7 +1036,7 @@ public class VideoDatabaseHelper {
                 }
             }
             LogUtils.e("----" + functionNames);
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("----" + ex.toString());
         }
@@ -1041,16 +1045,16 @@ public class VideoDatabaseHelper {
 
     public List<String> queryBookNamesByLevel(String functionName, int mLevel) {
         List<String> nameList = new ArrayList<>();
-        List<d_2> downM = new ArrayList<>();
+        List<DbModel> downM = new ArrayList<>();
         // mLevel is concatenated unquoted as a number. functionName is escaped.
         String sql =   "select distinct aliInfoNew.oneBook from downM ,aliInfoNew where aliInfoNew.objectID = downM.addID and aliInfoNew.functionName = downM.functionName and aliInfoNew.isSave = 1 and aliInfoNew.functionName = '"+escapeSql(functionName)+"' and downM.level = "+ mLevel;
-        b_2 sqlInfo = new b_2(sql);
+        SqlInfo sqlInfo = new SqlInfo(sql);
         try {
-            downM = dbManager.b(sqlInfo);
+            downM = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < downM.size(); i++) {
-                nameList.add(downM.get(i).a("oneBook"));
+                nameList.add(downM.get(i).getString("oneBook"));
             }
-        } catch (org.xutils.e.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
         }

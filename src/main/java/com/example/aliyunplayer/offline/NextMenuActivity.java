@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.Bean.OfflineInfoCanstance;
 import com.example.ads.PrefsUtil;
 import com.yingsoft.ksbao.jianzhu.R;
 
@@ -49,7 +50,7 @@ public class NextMenuActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent1 = new Intent(this, OfflineVideoManagerActivity.class);
                 // OfflineVideoManagerActivity reads this extra in onCreate and passes it to
                 // getMenuItems when it loads the list.
-                intent1.putExtra("gnd", "");
+                intent1.putExtra("gnd", OfflineInfoCanstance.selectData(vipSign));
                 startActivity(intent1);
                 break;
         }

@@ -29,7 +29,7 @@ import com.yingsoft.ksbao.jianzhu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.d.d.d_2;
+import org.xutils.db.table.DbModel;
 
 /**
  * Lists the separate levels of one offline entry passed in as a Serializable bean, and opens the
@@ -45,7 +45,7 @@ public class VideoTypesActivity extends AppCompatActivity implements View.OnClic
     private RelativeLayout video_empty;
     private VideoDatabaseHelper mDbHelper;
     private String name;
-    private static List<d_2> mList;
+    private static List<DbModel> mList;
     private int init = 0, currentNum = 0, num = 0;
     private String rq;
     private int funcPointID;

@@ -18,12 +18,12 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.blankj.utilcode.util.LogUtils;
-import com.c.a.f;
-import com.d.a.v;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.example.Bean.httpbean.AuthorPlayBean;
 import com.example.ads.http.HttpCallback;
 import com.example.ads.http.HttpUtils;
-import com.example.aliyunplayer.data.entity.DownloadEntity;
+import com.example.aliyunplayer.download.entity.DownloadEntity;
 import com.example.aliyunplayer.database.VideoDatabaseHelper;
 import com.yingsoft.ksbao.jianzhu.R;
 
@@ -147,7 +147,7 @@ public class DownloadAdapter extends BaseAdapter {
             tempMedia.setProgress(mediaInfo.getProgress());
             tempMedia.setStatus(mediaInfo.getStatus());
             if (mediaInfo.getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
-                mediaList.remove(mediaInfo);
+                mediaList.remove(tempMedia);
             }
         }
     }
@@ -177,9 +177,9 @@ public class DownloadAdapter extends BaseAdapter {
         public void bind(final AliyunDownloadMediaInfo mediaInfo) {
             String coverUrl = mediaInfo.getCoverUrl();
             if (!TextUtils.isEmpty(coverUrl)) {
-                v.a(context).a(coverUrl).a(R.drawable.img_down).b(R.drawable.img_down).a(coverImage);
+                Picasso.with(context).load(coverUrl).placeholder(R.drawable.img_down).error(R.drawable.img_down).into(coverImage);
             } else {
-                v.a(context).a(R.drawable.img_down).a(R.drawable.img_down).b(R.drawable.img_down).a(coverImage);
+                Picasso.with(context).load(R.drawable.img_down).placeholder(R.drawable.img_down).error(R.drawable.img_down).into(coverImage);
             }
             titleText.setText(mediaInfo.getTitle());
             int mSize = mediaInfo.getSizeStr().length();
@@ -308,9 +308,9 @@ public class DownloadAdapter extends BaseAdapter {
 
                                 public void handleAuthResponse(String t) {
                                     super.onSuccess(t);
-                                    f p = new f();
+                                    Gson p = new Gson();
                                     LogUtils.e("下载playouth----");
-                                    AuthorPlayBean authBean = p.a(t, AuthorPlayBean.class);
+                                    AuthorPlayBean authBean = p.fromJson(t, AuthorPlayBean.class);
                                     String playAuth = authBean.getData().getPlayAuth();
                                     LogUtils.e("下载playouth----");
                                     AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.example.Bean.DataList;
 import com.example.Bean.JumpBean;
 import com.example.Bean.MenuListBean;
-import com.example.Views.WrapContentListView;
+import com.example.Views.MyBaseListView;
 import com.example.aliyunplayer.database.VideoDatabaseHelper;
 import com.example.video.util.StorageUtils;
 import com.yingsoft.ksbao.jianzhu.R;
@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.xutils.d.d.d_2;
+import org.xutils.db.table.DbModel;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
@@ -43,7 +43,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
 
     private Timer refreshTimer;
     private TextView titleViewA, titleViewB, titleViewC, storageText, downloadingText;
-    private WrapContentListView listView;
+    private MyBaseListView listView;
     private RelativeLayout finishLayout, emptyLayout;
     private ProgressBar availableProgress;
     private VideoListAdapter adapter;
@@ -80,6 +80,12 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         // This runs on every return to the screen, so each time a new Timer starts and the views,
         // list and adapter are rebuilt.
         refreshPage();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        refreshTimer.cancel();
     }
 
     /**
@@ -131,7 +137,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         downloadingLayout = (LinearLayout) findViewById(R.id.downloading_layout);
         downloadedLayout = (LinearLayout) findViewById(R.id.downloaded_layout);
         storageText = (TextView) findViewById(R.id.neicuntv);
-        listView = (WrapContentListView) findViewById(R.id.listViews);
+        listView = (MyBaseListView) findViewById(R.id.listViews);
         finishLayout.setOnClickListener(this);
         emptyLayout = (RelativeLayout) findViewById(R.id.video_empty);
         downloadingButton = (LinearLayout) findViewById(R.id.downloading);
@@ -143,7 +149,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         menuList.clear();
         menuList.addAll(loadMenuList());
         int downloadingVidNums = 0;
-        List<d_2> downloadingVids = database.queryDownloadingVids(objectId);
+        List<DbModel> downloadingVids = database.queryDownloadingVids(objectId);
         // The count starts at the downloading rows for objectId. Each one whose vid already
         // appears in the downloaded string is then subtracted.
         downloadingVidNums = downloadingVids == null ? 0 : downloadingVids.size();//正在下载
@@ -152,7 +158,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < downloadingVids.size(); i++) {
                 // String.contains is a substring test on the whole downloaded string. Any vid
                 // found anywhere inside it counts as downloaded.
-                if (downloadedVids.contains(downloadingVids.get(i).a("vid")))
+                if (downloadedVids.contains(downloadingVids.get(i).getString("vid")))
                     downloadingVidNums--;
             }
         }
@@ -187,7 +193,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Levels come from queryChapterInfo in loadMenuList. Below 2 opens
+                // Levels come from getLevelCount in loadMenuList. Below 2 opens
                 // ErrorNextVideoActivity with type; 2 or more opens KnowledgeDownloadingActivity,
                 // which gets no type extra.
                 if (menuList.get(position).getLevelNum()<2){
@@ -218,9 +224,9 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         // Never returns null. It is empty when parsing yields null, when status is not 200, or
         // when data is empty.
         List<MenuListBean> displayList = new ArrayList<>();
-        f jsonParser = new f();
+        Gson jsonParser = new Gson();
         LogUtils.e("initdata---onresume:" + menuDataJson);
-        DataList menuv2 = jsonParser.a(menuDataJson, DataList.class);
+        DataList menuv2 = jsonParser.fromJson(menuDataJson, DataList.class);
         if (null != menuv2) {
             int status = menuv2.getStatus();
             List<MenuListBean> menuBeanList = menuv2.getData();
@@ -228,7 +234,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < menuBeanList.size(); i++) {
                     MenuListBean bean = menuBeanList.get(i);
                     String functionPointEName = bean.getFunctionPointEName();
-                    Map<String, Object> quearyChapterMap = database.queryChapterInfo(objectId, functionPointEName);
+                    Map<String, Object> quearyChapterMap = database.getLevelCount(objectId, functionPointEName);
                     if (null != quearyChapterMap && quearyChapterMap.size() > 0) {
                         // Both map values are cast and unboxed to int, so "nums" and "level" must
                         // be present as Integer values. Only chapters with more than zero videos
@@ -313,14 +319,14 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
             holder.countText = (TextView) convertView.findViewById(R.id.text_sp_xiaz);
 
             ImageOptions imageOptions = new ImageOptions.Builder()
-                    .setSize(org.xutils.b.b.a_2.a(100f), org.xutils.b.b.a_2.a(60f))
-                    .a(true)
-                    .b(ImageView.ScaleType.FIT_XY)
-                    .b(R.drawable.img_down)
-                    .c(R.drawable.img_down)
-                    .h(true)
+                    .setSize(org.xutils.common.util.DensityUtil.dip2px(100f), org.xutils.common.util.DensityUtil.dip2px(60f))
+                    .setCrop(true)
+                    .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                    .setLoadingDrawableId(R.drawable.img_down)
+                    .setFailureDrawableId(R.drawable.img_down)
+                    .setUseMemCache(true)
                     .build();
-            x.e().bind(holder.imageView, bean.getImgUrl(), imageOptions);
+            x.image().bind(holder.imageView, bean.getImgUrl(), imageOptions);
             holder.titleText.setText(bean.getFunctionPointName());
             // nums is the per-chapter count set in loadMenuList.
             holder.countText.setText(bean.getNums() + "个视频");

@@ -1,0 +1,121 @@
+package com.example.speechsynthesis;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.example.ads.PrefsUtil;
+import com.example.speechsynthesis.listener.UiMessageListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.Locale;
+
+/**
+ * Reads texts aloud with the device's speech engine (TextToSpeech). One instance serves the app:
+ * the constructor starts the engine (shutting down an earlier one), and a text asked for before
+ * the engine is ready is read once it is.
+ */
+public class SpeechSynthesisOfBaiDu implements TextToSpeech.OnInitListener {
+
+    private static SpeechSynthesisOfBaiDu instance;
+
+    private TextToSpeech tts;
+    private boolean ready;
+    /** The part being read and its utterance id, kept so that resume can read it again. */
+    private String currentText;
+    private String currentId;
+
+    public SpeechSynthesisOfBaiDu(Context context) {
+        if (instance != null) {
+            instance.tts.shutdown();
+        }
+        tts = new TextToSpeech(context.getApplicationContext(), this);
+        tts.setOnUtteranceProgressListener(new UiMessageListener());
+        instance = this;
+    }
+
+    public static synchronized SpeechSynthesisOfBaiDu getInstance(Context context) {
+        if (instance == null) {
+            new SpeechSynthesisOfBaiDu(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onInit(int status) {
+        ready = status == TextToSpeech.SUCCESS;
+        LogUtils.e("语音合成初始化：" + status);
+        if (ready) {
+            tts.setLanguage(Locale.CHINA);
+            if (currentText != null) {
+                tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, currentId);
+            }
+        }
+    }
+
+    /**
+     * Reads the next part of a text. The text is a JSON array of parts, or else a single part; the
+     * pref YUYINKEY_ARR holds the index of the part to read and moves on by one with each call.
+     * The utterance id is the index followed by ",continue" while parts are left and by ",end" for
+     * the last one, with "章节" in front in mode 1 (chapter practice; mode 0 is pocket notes).
+     */
+    public static void playSpeech(String text, Context context, int mode) {
+        String[] parts = splitParts(text);
+        int index = (Integer) PrefsUtil.get(context, "YUYINKEY_ARR", 0);
+        if (index < 0 || index >= parts.length) {
+            index = 0;
+        }
+        PrefsUtil.put(context, "YUYINKEY_ARR", index + 1);
+        String id = (mode == 1 ? "章节" : "") + index + (index + 1 < parts.length ? ",continue" : ",end");
+        getInstance(context).speak(parts[index], id);
+    }
+
+    private static String[] splitParts(String text) {
+        if (text.startsWith("[")) {
+            try {
+                JSONArray array = new JSONArray(text);
+                if (array.length() > 0) {
+                    String[] parts = new String[array.length()];
+                    for (int i = 0; i < parts.length; i++) {
+                        parts[i] = array.optString(i);
+                    }
+                    return parts;
+                }
+            } catch (JSONException e) {
+                LogUtils.e("语音合成：按单段朗读", e);
+            }
+        }
+        return new String[]{text};
+    }
+
+    private void speak(String text, String id) {
+        currentText = text;
+        currentId = id;
+        if (ready) {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, id);
+        }
+    }
+
+    public void stop() {
+        currentText = null;
+        tts.stop();
+    }
+
+    /** The engine cannot pause: it stops and resume reads the current part again. */
+    public void pause() {
+        tts.stop();
+    }
+
+    public void resume() {
+        if (ready && currentText != null) {
+            tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, currentId);
+        }
+    }
+
+    public void release() {
+        tts.shutdown();
+        instance = null;
+    }
+}

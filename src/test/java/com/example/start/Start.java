@@ -53,6 +53,10 @@ public class Start {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 5; screen++) {
+            if (intent.getComponent() == null) {
+                System.out.println("== opens outside the app: " + intent);
+                return;
+            }
             Class<? extends Activity> type;
             try {
                 type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -74,6 +78,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
             System.out.println(indent + "WebView url: " + shadowOf((WebView) view).getLastLoadedUrl());
+            java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf((WebView) view), "javascriptInterfaces");
+            System.out.println(indent + "WebView bridges: " + new java.util.TreeSet<>(bridges.keySet()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }

@@ -1,19 +1,29 @@
-// Stand-in for the MP3 recorder (obfuscated name c_2, the only name the app uses), which no
-// registry serves. It records the microphone into the given file with android.media.MediaRecorder;
-// MediaRecorder has no MP3 encoder, so the file holds AAC (ADTS) audio whatever its name.
+// Stand-in for the MP3 recorder (obfuscated name c_2, the only name the app uses), a device-bound
+// library that no registry serves. It records the microphone with android.media.AudioRecord into the
+// file it is given: 16-bit mono PCM at 44.1 kHz with a WAV header (no MP3 encoder is rebuilt, so the
+// file holds WAV whatever its name).
 // a(File) sets the file and a() returns it, c() starts, b() drops a recording quietly, g() stops;
 // the field a tells whether a recording is running.
 package com.czt.mp3recorder;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 public class c_2 {
+    private static final int RATE = 44100;
     public boolean a;
     private File file;
-    private MediaRecorder recorder;
+    private Thread thread;
+    private volatile boolean running;
+    private volatile IOException failure;
 
     public void a(File file) {
         this.file = file;
@@ -25,24 +35,53 @@ public class c_2 {
 
     /** Starts recording, unless already recording; a tells whether it runs. */
     public void c() {
-        if (recorder != null) {
+        if (thread != null) {
             return;
         }
-        MediaRecorder mediaRecorder = new MediaRecorder();
         try {
             if (file == null) {
                 file = File.createTempFile("record", ".mp3");
             }
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setOutputFile(file.getAbsolutePath());
-            mediaRecorder.prepare();
-            mediaRecorder.start();
-            recorder = mediaRecorder;
+            final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(2 * RATE,
+                    AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+            if (record.getState() != AudioRecord.STATE_INITIALIZED) { // no microphone or no permission
+                record.release();
+                a = false;
+                return;
+            }
+            final RandomAccessFile out = new RandomAccessFile(file, "rw");
+            out.setLength(0);
+            out.write(new byte[44]); // the header, written when the recording stops
+            record.startRecording();
+            running = true;
+            failure = null;
+            thread = new Thread(() -> {
+                byte[] buffer = new byte[RATE / 5]; // 100 ms of sound
+                try {
+                    while (running) {
+                        Thread.sleep(100); // what the microphone gave meanwhile
+                        int n = record.read(buffer, 0, buffer.length);
+                        if (n > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    record.stop();
+                    writeHeader(out);
+                } catch (IOException e) {
+                    failure = e;
+                } catch (InterruptedException ignored) {
+                } finally {
+                    record.release();
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, "mp3 recorder");
+            thread.start();
             a = true;
         } catch (IOException | RuntimeException e) {
-            mediaRecorder.release();
             a = false;
         }
     }
@@ -57,18 +96,31 @@ public class c_2 {
 
     /** Stops the running recording, if any, and closes the file. */
     public void g() throws IOException {
-        if (recorder == null) {
+        Thread recording = thread;
+        if (recording == null) {
             return;
         }
-        MediaRecorder mediaRecorder = recorder;
-        recorder = null;
+        thread = null;
         a = false;
+        running = false;
         try {
-            mediaRecorder.stop();
-        } catch (RuntimeException e) {
-            throw new IOException("recording failed", e);
-        } finally {
-            mediaRecorder.release();
+            recording.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    private static void writeHeader(RandomAccessFile out) throws IOException {
+        int data = (int) out.length() - 44;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(RATE).putInt(2 * RATE).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        out.seek(0);
+        out.write(header.array());
     }
 }

@@ -7,10 +7,14 @@
  * audio-files.oss.example), video play auth and menu names (video.example, video-api.example),
  * WeChat pay signing and order check (slb-activity.vendor.example, pay.vendor.example:8878),
  * WeChat's pay server (api.mch.weixin.qq.com: prepay only, it never reports a payment) and the
- * CC video API (p.bokecc.com).
+ * CC video API (p.bokecc.com), and the VOD cloud that the Aliyun player stand-in asks for a video's play
+ * URL (GetPlayInfo at vod.cn-shanghai.aliyuncs.com; its files are served from video.example/vod/).
  * It listens on 127.0.0.1 only, at the ports the URLs name: 80 (http), 443, 8878 and 9206 (https,
  * key store from -Dstandin.keystore / -Dstandin.storepass, made by keytool in the build). The test
- * JVM reaches it by host name through its hosts file (-Djdk.net.hosts.file, pom argLine).
+ * JVM reaches it by host name through its hosts file (-Djdk.net.hosts.file, pom argLine). The JDK's
+ * own https host name check refuses a name with "_" (datastats3_tongji.examapp.example), so start()
+ * sets OkHttp's verifier, which checks the certificate's names without that rule, as the JVM's
+ * default HostnameVerifier.
  * State lives while it runs; start() gives the running one, stop() ends it and its state.
  */
 package com.example.server;
@@ -50,8 +54,11 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -78,6 +85,7 @@ public final class StandInServer {
     /** Starts the servers (or gives the ones already running in this class loader). */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             StandInServer s = new StandInServer();
             try {
                 s.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
@@ -124,7 +132,13 @@ public final class StandInServer {
     public synchronized void setCCVideo(String videoId, String quality, String playUrl) { ccVideos.computeIfAbsent(videoId, k -> new LinkedHashMap<>()).put(quality, playUrl); }
     public synchronized void setCCAccount(String userId, String salt) { ccUserId = userId; ccSalt = salt; }
     public synchronized void putFile(String path, byte[] content) { files.put(path, content); }
+    /** A VOD video the cloud knows: its file is served at /vod/<videoId>.mp4; gives its play auth. */
+    public synchronized String setVodVideo(String videoId, byte[] mp4) {
+        files.put("/vod/" + videoId + ".mp4", mp4);
+        return playAuths.computeIfAbsent(videoId, k -> hex(24));
+    }
 
+    public synchronized java.util.Set<String> paths() { return new java.util.TreeSet<>(received.keySet()); }
     public synchronized int count(String path) { return received.containsKey(path) ? received.get(path).size() : 0; }
     /** The parameters of each request received on the path, in order. */
     public synchronized List<Map<String, String>> received(String path) { return new ArrayList<>(received.getOrDefault(path, Collections.emptyList())); }
@@ -195,6 +209,7 @@ public final class StandInServer {
     private synchronized Reply answer(String method, String host, URI uri, Map<String, String> p, byte[] body, Headers h) {
         String path = uri.getPath(), missing;
         if (method.equals("PUT") && host.endsWith(".oss.example")) return ossPut(host, path, body, h);
+        if (host.endsWith(".aliyuncs.com")) return vodPlayInfo(p);
         switch (path) {
             case "/ver.js": // "android:<version>", read by SplashActivity.UpdateCheckThread and VersionCheckThread
                 return version == null ? new Reply(404, "text/plain", "no version set") : new Reply(200, "application/javascript", "android:" + version);
@@ -377,6 +392,26 @@ public final class StandInServer {
         return json(reply);
     }
 
+    /** GetPlayInfo: the play URL of a known video, for the play auth it was given. */
+    private Reply vodPlayInfo(Map<String, String> p) {
+        String id = p.get("VideoId"), missing = need(p, "Action", "VideoId", "AuthInfo");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("RequestId", hex(8));
+        int code = missing != null || !"GetPlayInfo".equals(p.get("Action")) ? 400 : !files.containsKey("/vod/" + id + ".mp4") ? 404
+                : !p.get("AuthInfo").equals(playAuths.get(id)) ? 403 : 200;
+        if (code != 200) {
+            reply.put("Code", code == 400 ? "MissingParameter" : code == 404 ? "InvalidVideo.NotFound" : "InvalidAuthInfo");
+            reply.put("Message", code == 400 ? "Action GetPlayInfo, VideoId and AuthInfo required" : code == 404 ? "no such video: " + id : "play auth refused");
+        } else {
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("PlayURL", "http://video.example/vod/" + id + ".mp4");
+            info.put("Format", "mp4");
+            reply.put("VideoBase", Collections.singletonMap("VideoId", id));
+            reply.put("PlayInfoList", Collections.singletonMap("PlayInfo", Collections.singletonList(info)));
+        }
+        return new Reply(code, "application/json;charset=utf-8", GSON.toJson(reply));
+    }
+
     // ---- helpers ----
     private static final class Reply {
         final int code;
@@ -418,6 +453,7 @@ public final class StandInServer {
     private static void form(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             try {
                 into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -20,6 +20,10 @@ public class AliyunDownloadMediaInfo {
     private int downloadIndex;
     private int isEncripted;
     private Status status = Status.Idle;
+    /** The file's URL, from the VOD cloud's GetPlayInfo (stand-in's own field). */
+    String url;
+    /** Counts the fetches begun, so that a stopped one ends when the entry starts again. */
+    volatile int run;
 
     public String getVid() {
         return vid;

@@ -23,6 +23,10 @@ public class AliyunPlayAuth {
         return vid;
     }
 
+    public String getPlayAuth() {
+        return playAuth;
+    }
+
     public String getQuality() {
         return quality;
     }

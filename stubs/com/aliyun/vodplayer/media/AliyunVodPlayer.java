@@ -1,19 +1,31 @@
 // Stand-in for AliyunVodPlayer of the Aliyun VOD player SDK, which no registry serves.
-// The real player is a native decoder and renderer; this one keeps the player's state
-// (source, prepared, playing, position on a clock, duration read with MediaMetadataRetriever)
-// and fires the listeners on the main thread, but draws nothing on the surface.
+// The real player is a native decoder and renderer; this one keeps the player's state (source,
+// prepared, playing, position on the clock) and fires the listeners on the main thread, but draws
+// nothing on the surface. Preparing reads the duration from the MP4 header (its mvhd box) of a local
+// file or of a served URL; a VOD id is first resolved to its play URL by the VOD cloud (GetPlayInfo,
+// with the play auth), which here is the servers' stand-in.
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
-import java.util.HashMap;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -88,35 +100,44 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void prepareAsync(AliyunLocalSource localSource) {
-        open(localSource.source, localSource.title);
+        open(localSource.source, null, null, localSource.title);
     }
 
     public void prepareAsync(AliyunPlayAuth playAuth) {
-        // A video id is resolved to a stream by the cloud service, which this stand-in has not:
-        // the video is prepared with an unknown (0) duration.
-        open(null, playAuth.getTitle() != null ? playAuth.getTitle() : playAuth.getVid());
+        open(null, playAuth.getVid(), playAuth.getPlayAuth(), playAuth.getTitle() != null ? playAuth.getTitle() : playAuth.getVid());
     }
 
-    private void open(final String url, String title) {
+    private void open(final String url, final String vid, final String auth, String title) {
         handler.removeCallbacks(completion);
         setState(PlayerState.Idle);
-        source = url;
+        source = url != null ? url : "vid:" + vid;
         this.title = title;
         duration = 0;
         position = 0;
         firstFrameShown = false;
         preparing = true;
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoadStart();
+        }
         final int id = ++prepareId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean missing = url != null && !url.contains("://") && !new File(url).isFile();
-                final long length = url == null || missing ? 0 : readDuration(url);
+                long length;
+                String error = null;
+                try {
+                    length = readDuration(url != null ? url : playUrl(vid, auth));
+                } catch (IOException e) {
+                    length = 0;
+                    error = e.getMessage();
+                }
+                final long found = length;
+                final String failure = error;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (id == prepareId) {
-                            prepared(missing, length);
+                            prepared(failure, found);
                         }
                     }
                 });
@@ -124,37 +145,99 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         }).start();
     }
 
-    private static long readDuration(String url) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    /** GetPlayInfo of the VOD cloud: the play URL of the video, for its play auth. */
+    private static String playUrl(String vid, String auth) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://vod.cn-shanghai.aliyuncs.com/?Action=GetPlayInfo&VideoId="
+                + URLEncoder.encode(String.valueOf(vid), "UTF-8") + "&AuthInfo=" + URLEncoder.encode(String.valueOf(auth), "UTF-8")).openConnection();
         try {
-            if (url.contains("://") && !url.startsWith("file://")) {
-                retriever.setDataSource(url, new HashMap<String, String>());
-            } else {
-                retriever.setDataSource(url.replaceFirst("^file://", ""));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            JSONObject reply = new JSONObject(body.toString("UTF-8"));
+            if (!reply.has("PlayInfoList")) {
+                throw new IOException(reply.optString("Code") + ": " + reply.optString("Message"));
             }
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return value == null ? 0 : Long.parseLong(value);
-        } catch (RuntimeException e) {
-            return 0;
+            return reply.getJSONObject("PlayInfoList").getJSONArray("PlayInfo").getJSONObject(0).getString("PlayURL");
+        } catch (JSONException e) {
+            throw new IOException("GetPlayInfo: " + e.getMessage());
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
+            c.disconnect();
         }
     }
 
-    private void prepared(boolean missing, long length) {
+    /** The duration in ms from the MP4's movie header (moov/mvhd), of a file or a served URL. */
+    private static long readDuration(String url) throws IOException {
+        if (url == null || url.isEmpty()) {
+            throw new IOException("no source");
+        }
+        InputStream raw;
+        HttpURLConnection c = null;
+        if (url.contains("://") && !url.startsWith("file://")) {
+            c = (HttpURLConnection) new URL(url).openConnection();
+            if (c.getResponseCode() != 200) {
+                c.disconnect();
+                throw new IOException("HTTP " + c.getResponseCode() + ": " + url);
+            }
+            raw = c.getInputStream();
+        } else {
+            File file = new File(url.replaceFirst("^file://", ""));
+            if (!file.isFile()) {
+                throw new IOException("file not found: " + url);
+            }
+            raw = new FileInputStream(file);
+        }
+        try (DataInputStream in = new DataInputStream(raw)) {
+            while (true) {
+                long size = in.readInt() & 0xffffffffL;
+                String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "ISO-8859-1");
+                long header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                }
+                if (type.equals("moov")) {
+                    continue; // its boxes follow
+                }
+                if (type.equals("mvhd")) {
+                    int version = in.readByte();
+                    in.skipBytes(3 + (version == 1 ? 16 : 8));
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long units = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timescale == 0 ? 0 : units * 1000 / timescale;
+                }
+                if (size < header) {
+                    break;
+                }
+                for (long left = size - header; left > 0; ) {
+                    long n = in.skip(left);
+                    if (n <= 0) throw new EOFException();
+                    left -= n;
+                }
+            }
+        } catch (EOFException e) {
+            // no movie header before the end
+        } finally {
+            if (c != null) c.disconnect();
+        }
+        throw new IOException("not a playable MP4: " + url);
+    }
+
+    private void prepared(String error, long length) {
         preparing = false;
-        if (missing) {
+        if (error != null) {
             setState(PlayerState.Error);
             if (onErrorListener != null) {
-                onErrorListener.onError(ERROR_SOURCE, 0, "file not found: " + source);
+                onErrorListener.onError(ERROR_SOURCE, 0, error);
             }
             return;
         }
         duration = length;
         setState(PlayerState.Prepared);
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoadProgress(100);
+            onLoadingListener.onLoadEnd();
+        }
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared();
         }

@@ -744,6 +744,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             LogUtils.e("SEND_USER_NAME::1" + userName);
                             if (userName == null || userName.length() <= 0) {
                                 userName = "false";
+                            } else {
+                                userName = "'" + userName + "'";
                             }
                             LogUtils.e("SEND_USER_NAME::2" + userName);
                             webView.loadUrl("javascript:hasDefaultUser(" + userName + ")");
@@ -1067,11 +1069,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             String qqKey = message.getData().getString("KEY");
                             new CustomAlertDialog(MainActivity.this).build()
                                     .setMessage("即将离开示例学堂，前往QQ")
-                                    .setPositiveButton(getResources().getString(R.string.cancel),
+                                    .setNegativeButton(getResources().getString(R.string.cancel),
                                     new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {}
-                            }).setNegativeButton("\u524d\u5f80", new View.OnClickListener() {
+                            }).setPositiveButton("\u524d\u5f80", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (!openQqScanner(qqKey)) {
@@ -1244,7 +1246,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         }
                     } else if (NetworkTypeHelper.getNetworkType(MainActivity.this) != 2
                             && NetworkTypeHelper.getNetworkType(MainActivity.this) != 4) {
-                        if (NetworkTypeHelper.getNetworkType(MainActivity.this) == 1) {}
+                        if (NetworkTypeHelper.getNetworkType(MainActivity.this) == 1) { if (confirmDialog == null) createExitDialog(); confirmDialog.show(); }
                     } else {
                         MainActivity.wifiConnected = false;
                         Toast.makeText(context, "\u79fb\u52a8\u7f51\u7edc", Toast.LENGTH_SHORT).show();
@@ -1435,6 +1437,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     int elapsedSeconds = (int) (currentTimeMillis - recordStartTime) / 1000;
                     handler.postDelayed(this, 1000L);
                     if (elapsedSeconds >= maxRecordSeconds && !autoStopDisabled) {
+                        endPosition = currentTimeMillis;
+                        isAnswering = false;
+                        recordButton.setBackgroundResource(R.drawable.startrecord);
                         stopRecording();
                     }
                     recordStopped = false;
@@ -1471,7 +1476,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         builder.setMessage(R.string.advice);
         builder.setPositiveButton(R.string.go_, (dialog, which) -> {
             Intent intent = new Intent(MainActivity.this, OfflineVideoManagerActivity.class);
-            intent.putExtra("gnd", "");
+            intent.putExtra("gnd", OfflineInfoCanstance.selectData((String) PrefsUtil.get(MainActivity.this, "VIDEO_USER_VIP", "")));
             startActivity(intent);
         });
         confirmDialog = builder.create();
@@ -1491,6 +1496,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         registerReceiver(networkReceiver, intentFilter);
         initViews();
         sendStartStatistics();
+        new VersionCheckThread().start();
         initViews2();
         initWebView();
         ActivityHelper.requestPermissions(this,856);
@@ -1498,6 +1504,26 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         String fileName = "encryptedApp.dat";
         String outPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
         copyAssets(this, fileName, outPath);
+        playOfflineVideo(getIntent());
+    }
+
+    /**
+     * A downloaded video handed over by the offline screens (extras "videoCode", "title"): the player
+     * plays its local file, which getVideoUrl finds by the videoCode.
+     */
+    private void playOfflineVideo(Intent intent) {
+        String videoCode = intent.getStringExtra("videoCode");
+        if (!StringUtils.isEmpty(videoCode)) {
+            isGuideMode = false;
+            hasLocalVideo = true;
+            hasDownloadCheck = true;
+            isBatchDownload = false;
+            currentVideoId = videoCode;
+            nextVideoParam = currentVideoId;
+            aliyunVideoId = videoCode;
+            urlValue = intent.getStringExtra("title");
+            ActivityHelper.requestVideo(this, 3);
+        }
     }
     private void initViews() {
         errorNetLayout = (RelativeLayout) findViewById(R.id.error_net_layout);
@@ -1775,7 +1801,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         if (!url.contains("https://wx.tenpay.com")) {
                             view.loadUrl(url);
                         }
-                        handled = super.shouldOverrideUrlLoading(view, url);
                     }
                 }
 
@@ -1813,6 +1838,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
                         errorText.setText(errorCode + ";" + description + ";" + failingUrl);
+                        showErrorPanel();
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1870,7 +1896,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         }
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
-                        errorText.setText(error.getErrorCode() + ";" + request.getUrl());
+                        errorText.setText(error.getErrorCode() + ";" + error.getDescription() + ";" + request.getUrl());
+                        showErrorPanel();
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1921,6 +1948,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     private void procLoadData() {
         initWebView();
+    }
+
+    /** The load-error panel: its text, retry and check-network buttons (retry hides them again). */
+    private void showErrorPanel() {
+        errorLayout.setVisibility(View.VISIBLE);
+        errorText.setVisibility(View.VISIBLE);
+        adviceText.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.VISIBLE);
+        checkButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -2286,6 +2322,7 @@ private class ChatImageBridge {
         currentTimeText = (TextView) findViewById(R.id.current);
         totalTimeText = (TextView) findViewById(R.id.total);
         Button replay = (Button) findViewById(R.id.next);
+        Replay = replay;
 
         replay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2337,6 +2374,7 @@ private class ChatImageBridge {
              * within the same process.
              */
             private static boolean isGuideMode = false;
+	private static boolean isDefenseVideo = false;
             private String chatImagePath;
 
     /**
@@ -2615,7 +2653,7 @@ private class ChatImageBridge {
         if (!isControlsVisible) {
             AliyunDownloadConfig config = new AliyunDownloadConfig();
             config.setSecretImagePath(this.getFilesDir().getAbsolutePath() + "/encryptedApp.dat");
-            config.setDownloadDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/acme_jianzhu/acmeBase/save/");
+            config.setDownloadDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/");
             config.setMaxNums(3);
             AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(MainActivity.this);
             downloadManager.setDownloadConfig(config);
@@ -2897,14 +2935,6 @@ private class ChatImageBridge {
                 if (vodPlayer != null) {
                     LogUtils.e("---拖拽结束");
                     seekWithThrottle(seekBar.getProgress());
-                    // isCompleted2 ends up as the inverse of isCompleted. When it is true, it
-                    // marks a seek made during playback, which onSeekComplete, onStopped and
-                    // onCompletion all clear.
-                    if (isCompleted) {
-                        isCompleted2 = false;
-                    } else {
-                        isCompleted2 = true;
-                    }
                 }
             }
         });
@@ -3065,7 +3095,7 @@ private class ChatImageBridge {
 
 
     private void openDownloadStore(String fileName) {
-           new VideoDatabaseHelper(this);
+           new VideoDatabaseHelper(this).deleteDownloadByVid(fileName);
     }
 
 
@@ -3327,7 +3357,7 @@ private class ChatImageBridge {
         int position = -1;
         // If several entries share the vid, the last one wins. Returns null when none matches.
         for (int i = 0; i < infos.size(); i++) {
-            if (vid.equals(infos.get(i).getVid())) {
+            if (TextUtils.equals(vid, infos.get(i).getVid())) {
                 position = i;
             }
         }
@@ -3440,7 +3470,7 @@ private class ChatImageBridge {
         StringBuffer ids = new StringBuffer();
         deleteDirectory(new File(tempFileDir));
 
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp_jianzhu/exampleBase/save/";
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/";
         if (!FileUtils.isDir(root)) {
             File rootDir = new File(root);
             rootDir.mkdirs();
@@ -3476,7 +3506,7 @@ private class ChatImageBridge {
         StringBuffer ids = new StringBuffer();
         deleteDirectory(new File(fileDir));
 
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp_jianzhu/exampleBase/save/";
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/";
         if (!FileUtils.isDir(root)) {
             File rootDir = new File(root);
             rootDir.mkdirs();
@@ -3621,6 +3651,13 @@ private class ChatImageBridge {
                 } else if (filePathCallback != null && result != null && !StringUtils.isEmpty(result.toString())){
                     filePathCallback.onReceiveValue(result);
                     filePathCallback = null;
+                } else if (result == null && filePathCallbacks != null) {
+                    // Cancelled or unreadable: the page is answered with null, or it waits for good.
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                } else if (result == null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         } else {
@@ -3695,9 +3732,10 @@ private class ChatImageBridge {
         //配置下载信息
         AliyunDownloadConfig config = new AliyunDownloadConfig();
         config.setSecretImagePath(getFilesDir().getAbsolutePath() + "/encryptedApp.dat");
-        config.setDownloadDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/edu_jianzhu/eduBase/save/");
+        config.setDownloadDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/");
         config.setMaxNums(3);
         AliyunDownloadManager.getInstance(this).setDownloadConfig(config);
+        DownloadHelper.initInstance(this);
     }
 
     @PermissionDenied(856)
@@ -3880,8 +3918,8 @@ private class ChatImageBridge {
             shareMedia.setDescription("提供在线题库、押题密卷、考前冲刺等服务。");
         }
 
-        // Unlike shareWebPage, this board ignores countryCode, and the inline listener only logs
-        // and toasts. shareListener and the cancel report are not used here.
+        // Unlike shareWebPage, this board ignores countryCode, and the inline listener logs, toasts
+        // and tells the page of a success (event 36). shareListener and the cancel report are not used here.
         ShareBoardConfig shareBoard = new ShareBoardConfig();
         shareBoard.d(false);
         shareBoard.d(false);
@@ -3896,6 +3934,7 @@ private class ChatImageBridge {
             public void onResult(SHARE_MEDIA platform) {
                 Log.d("plat", "platform" + platform);
                 LogUtils.e("---分享成功---" + platform);
+                EventBus.getDefault().post(new MessageEvent(36));
             }
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
@@ -4222,8 +4261,10 @@ private class ChatImageBridge {
         }
         if (messageEvent.getType() == 12) {
             ToastUtils.showShort("上传中，请稍后...");
+            loadingDialog2.show();
         }
         if (messageEvent.getType() == 13) {
+            loadingDialog2.dismiss();
             Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
         if (messageEvent.getType() == 4) {
@@ -4433,6 +4474,7 @@ private class ChatImageBridge {
     protected void onNewIntent(Intent intent) {
 
         super.onNewIntent(intent);
+        playOfflineVideo(intent);
 
 
         // 支付成功后加载返回地址并清空
@@ -4756,10 +4798,10 @@ private class ChatImageBridge {
      */
     private boolean ensureSaveDir() {
         boolean result = false;
-        if (FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yingBase/save/")) {
+        if (FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/")) {
             result = true;
         } else {
-            result = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yingBase/save/").mkdirs();
+            result = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/").mkdirs();
         }
         return result;
     }
@@ -4773,49 +4815,53 @@ private class ChatImageBridge {
 
     /**
      * 开启线程向服务器请求版本信息
+     * Reads the version file "android:<ver>" (started by onCreate). A version that differs from the
+     * stored "Data" is stored and handed to ActivityHelper, which drops the cached web content; the
+     * start page is then loaded anew (message 1101).
      */
     class VersionCheckThread extends Thread {
+        VersionCheckThread() {
+            super("VersionCheckThread");
+            setDaemon(true);
+        }
+
         @Override
         public void run() {
-            String data = (String) PrefsUtil.get(MainActivity.this, "Data", "20170325");
+            Context context = getApplicationContext();
+            String data = (String) PrefsUtil.get(context, "Data", "20170325");
             LogUtils.e("----data===" + data);
             String path = "http://updates.example/ver.js?v=" + System.currentTimeMillis();
-            URL url = null;
+            HttpURLConnection conn = null;
             try {
-                url = new URL(path);
+                URL url = new URL(path);
                 LogUtils.e("url==" + url.toString());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(60000);
-
-                InputStream inputStream = conn.getInputStream();
-                BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
-                String str = null;
                 StringBuilder sb = new StringBuilder();
-                while ((str = bf.readLine()) != null) {
-                    sb.append(str);
+                try (BufferedReader bf = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    for (String str = bf.readLine(); str != null; str = bf.readLine()) {
+                        sb.append(str);
+                    }
                 }
                 String s = sb.toString().trim();
                 // 返回内容格式为 平台:版本
                 String s1[] = s.split(":");
                 LogUtils.e("七牛更新s===" + s);
-                if ("android".equals(s1[0])) {
-                    if (!data.equals(s1[1])) {
-                        LogUtils.e("七牛更新");
-                        s1[1] = s1[1].toString().trim();
-                        ActivityHelper.handleVersionUpdate(MainActivity.this);
-                        PrefsUtil.put(MainActivity.this, "Data", s1[1]);
-                    } else {
-                        s1 = data.split(":");
-                        String s2 = s1.length > 1 ? s1[1] : s1[0];
-                        PrefsUtil.put(MainActivity.this, "Data", s2);
-                    }
+                if (s1.length > 1 && "android".equals(s1[0].trim()) && s1[1].trim().length() > 0
+                        && !data.equals(s1[1].trim())) {
+                    LogUtils.e("七牛更新");
+                    ActivityHelper.handleVersionUpdate(MainActivity.this);
+                    PrefsUtil.put(context, "Data", s1[1].trim());
+                    handler.sendEmptyMessage(msgReload);
                 }
-                handler.sendEmptyMessage(1101);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                // No answer: the stored version stays.
+                LogUtils.e("version file: " + e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -5245,6 +5291,7 @@ private class ChatImageBridge {
             if (StringUtils.isEmpty(key)) {
                 return;
             }else if ("weixin".equals(key.trim())){
+                runOnUiThread(() -> {
                 ToastUtils.showShort(R.string.saving_photo);
                 Bitmap bitmapWeixin = BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.wxqrcode);
                 File file=new File(qrCodePath);
@@ -5261,6 +5308,7 @@ private class ChatImageBridge {
                     Toast.makeText(MainActivity.this, R.string.saving_photo_failed, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
+                });
             }else{
                 Message msg=new Message();
                 Bundle dataBundle = new Bundle();
@@ -5597,6 +5645,10 @@ private class ChatImageBridge {
         public void sendVideoList(String data) {
             LogUtils.e("data-------传本地视频列表给前端");
             MainActivity.this.handler.sendEmptyMessageAtTime(789, 0);
+            // 新版页面：data 中的 appID、gnName 交给 251211
+            Message listMessage = MainActivity.this.handler.obtainMessage(251211);
+            listMessage.getData().putString("data", data);
+            MainActivity.this.handler.sendMessage(listMessage);
         }
 
         @JavascriptInterface
@@ -5703,6 +5755,7 @@ private class ChatImageBridge {
                 }
                 if (!StringUtils.isEmpty(knowledgeID)) {
                     currentVideoId = knowledgeID;
+                    nextVideoParam = currentVideoId;
                     videoFilePath = dataDir + "/" + currentVideoId + ".mp4";
                     encryptedVideoPath = dataDir + "/encrypt/" + currentVideoId + ".mp4";
                     cachedText = ccid;
@@ -5778,6 +5831,7 @@ private class ChatImageBridge {
 				LogUtils.e("播放无效");
 			} else {
 				currentVideoId = videoId;
+				nextVideoParam = currentVideoId;
 				videoFilePath = dataDir+"/"+currentVideoId+".mp4";
 				encryptedVideoPath= dataDir+ "/encrypt/" + currentVideoId + ".mp4";
 				ccVideoId = videoCode;
@@ -5875,6 +5929,7 @@ private class ChatImageBridge {
 				}else{
 					currentVideoId = vid;
 				}
+				nextVideoParam = currentVideoId;
 				MainActivity.this.aliyunVideoId = aliyunVideoId;
 				playAuth = aliyunPlayAuth;
 				urlValue = aliyunVideoTitle;
@@ -5955,7 +6010,7 @@ private class ChatImageBridge {
 							int videoProgress = currentProgress/1000;
 							int totalVideoProgress = progressBar.getMax()/1000;
 							int percent = 0;
-							if(progressBar.getMax()>0){
+							if(totalVideoProgress>0){
 								percent = videoProgress*100/totalVideoProgress;
 							}
 
@@ -6069,10 +6124,11 @@ private class ChatImageBridge {
 
             LogUtils.e("面审答辩：播放视频");
 			videoStatsInfo = "";
-            isGuideMode = true;
+            isDefenseVideo = true;
 			hasLocalVideo = true;
 			hasDownloadCheck = false;
 			urlValue = "";
+			nextVideoParam = null;
 			isBatchDownload = false;
 
 			LogUtils.e(TAG, isDownload);

@@ -1,9 +1,11 @@
 package com.example.Activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,62 +16,55 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.ads.ActivityHelper;
 import com.example.ads.PrefsUtil;
+import com.example.ads.SplashAd;
 import com.yingsoft.ksbao.jianzhu.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
  * 启动页
  * <p>
+ * The launcher screen. It shows the stored splash ad when one is in its time window (SplashAd counts
+ * down "点击跳过Ns", then MainActivity opens), otherwise MainActivity opens after a short delay.
+ * Meanwhile UpdateCheckThread reads the version file.
  */
-public class SplashActivity extends Activity {
+public class SplashActivity extends Activity implements SplashAd.OnFinishListener {
+
+    /** Delay in milliseconds before MainActivity opens when no ad shows: 1800 ms is 1.8 s. */
+    static final int MAIN_DELAY = 1800;
 
     private ImageView adImage;
     /**
      * 跳过按钮
      */
     private TextView skipText;
+    private SplashAd splashAd;
 
-    /**
-     * 倒计时的值
-     */
-    private int countdown;
-
+    /** UpdateCheckThread's last message: the version file was read (obj: its version, or null). */
     private final int doneMessage = 1101;
-    private String cachedVersion;
-    private Handler handler;
+    private boolean mainOpened;
     /**
-     * Only a message with what == 0 counts down. Each one lowers countdown by one and refreshes
-     * the skip label. MainActivity opens on the step that reaches zero.
+     * Main-looper handler for the delayed start of MainActivity and the update check's message. It is
+     * never nulled: the thread may send after onDestroy, which only removes what is pending.
      */
-    private Handler countdownHandler = new Handler() {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
-                // The guard means messages arriving after zero neither go negative nor open
-                // MainActivity a second time.
-                if (countdown > 0) {
-                    countdown--;
-                    skipText.setText("点击跳过" + countdown + "s");
-                    if (countdown == 0) {
-                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        startActivity(intent);
-                        finish();
-                    }
-                }
-            }
-
             if (msg.what == doneMessage) {
+                LogUtils.e("version file read: " + msg.obj);
             }
         }
-
+    };
+    private final Runnable openMain = new Runnable() {
+        @Override
+        public void run() {
+            openMain();
+        }
     };
 
     @Override
@@ -82,107 +77,107 @@ public class SplashActivity extends Activity {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout);
         layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         adImage = (ImageView) findViewById(R.id.show_ad);
-        //时间延迟
-        jumpToMain();
+        skipText = (TextView) findViewById(R.id.skip_text);
+        splashAd = new SplashAd(layout, this, adImage, skipText);
+        splashAd.setOnFinishListener(this);
+        if (!splashAd.isShowing()) {
+            //时间延迟
+            jumpToMain();
+        }
+        new UpdateCheckThread().start();
     }
 
     /**
-     * Opens MainActivity and finishes the splash after a fixed delay. The countdown handler plays
-     * no part in this. The new Handler is tied to the main looper, so the Runnable runs on the UI
-     * thread.
+     * Opens MainActivity and finishes the splash after a fixed delay (no ad shows).
      */
     public void jumpToMain() {
-        // Delay in milliseconds: 1800 ms is 1.8 s.
-        int testTime = 1800;
-        handler = new Handler();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(intent);
-                finish();
-            }
+        handler.postDelayed(openMain, MAIN_DELAY);
+    }
 
-        };
-        //延迟
-        handler.postDelayed(r, testTime);
+    /** The ad's countdown ran out or it was skipped. */
+    @Override
+    public void onAdFinished() {
+        openMain();
+    }
+
+    private void openMain() {
+        if (mainOpened || isFinishing()) {
+            return;
+        }
+        mainOpened = true;
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        startActivity(intent);
+        finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the splash early (back key) opens nothing.
         handler.removeCallbacksAndMessages(null);
-        // UpdateCheckThread sends to this field as its last step, so it relies on the field still
-        // being set when it finishes.
-        countdownHandler = null;
+        if (splashAd != null) {
+            splashAd.cancel();
+        }
     }
 
     /**
      * Reads a one-line version file expected as "android:<value>". When <value> differs from the
-     * stored "Data" preference, it notifies ActivityHelper and stores the new value.
+     * stored "Data" preference, it notifies ActivityHelper (which drops the cached web content) and
+     * stores the new value. Then it sends doneMessage.
      */
     class UpdateCheckThread extends Thread {
+        UpdateCheckThread() {
+            super("UpdateCheckThread");
+            setDaemon(true);
+        }
+
         @Override
         public void run() {
-
-            String data = (String) PrefsUtil.get(SplashActivity.this, "Data", "20170325");
+            Context context = getApplicationContext();
+            String data = (String) PrefsUtil.get(context, "Data", "20170325");
             LogUtils.e("----data===" + data);
+            HttpURLConnection huc = null;
             try {
                 // The current time in the query string makes every request URL different, so HTTP
                 // caches do not return an old copy.
                 URL url = new URL("http://updates.example/ver.js" + "?v=" + System.currentTimeMillis());
                 LogUtils.e("url==" + url.toString());
                 //打开连接
-                HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+                huc = (HttpURLConnection) url.openConnection();
                 // Both limits are 60000 ms (60 s), so this must stay off the UI thread.
                 huc.setConnectTimeout(60000);
                 huc.setReadTimeout(60000);
-                //获取输入流
-                InputStream is = huc.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
-
                 //读取
-                for (String line = br.readLine(); line != null; line = br.readLine()) {
-                    sb.append(line);
-
-                }
-                String s = sb.toString().trim();
-                // "android:123" gives ["android", "123"]. The body needs a colon after "android"
-                // for t[1] to exist.
-                String[] t = s.split(":");
-                LogUtils.e("七牛更新s===" + s);
-                //独立安卓开发专用版本判断
-                if ("android".equals(t[0])) {
-
-                    //判断当前版本与下载下来的版本的数字是否相等
-                    if (!data.equals(t[1])) {
-
-                        LogUtils.e("七牛更新");
-                        String cacheString = t[1].toString().trim();
-                        ActivityHelper.onDataChanged(SplashActivity.this);
-                        PrefsUtil.put(SplashActivity.this, "Data", cacheString);
-
-                    } else {
-                        String[] temp = data.split(":");
-                        int isDeBug = temp.length;
-                        String data1;
-                        if (isDeBug > 1) {
-                            data1 = temp[1];
-                        } else {
-                            data1 = temp[0];
-                        }
-                        PrefsUtil.put(SplashActivity.this, "Data", data1);
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(huc.getInputStream(), "UTF-8"))) {
+                    for (String line = br.readLine(); line != null; line = br.readLine()) {
+                        sb.append(line);
                     }
                 }
-                // Sent only after a full read. On an exception, nothing is sent and the preference
-                // is left unchanged.
-                countdownHandler.sendEmptyMessage(doneMessage);
-
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
+                String s = sb.toString().trim();
+                // "android:123" gives ["android", "123"]; a body without a version after the colon
+                // names none.
+                String[] t = s.split(":");
+                LogUtils.e("七牛更新s===" + s);
+                String version = null;
+                //独立安卓开发专用版本判断
+                if (t.length > 1 && "android".equals(t[0].trim()) && t[1].trim().length() > 0) {
+                    version = t[1].trim();
+                    //判断当前版本与下载下来的版本的数字是否相等
+                    if (!data.equals(version)) {
+                        LogUtils.e("七牛更新");
+                        ActivityHelper.onDataChanged(context);
+                        PrefsUtil.put(context, "Data", version);
+                    }
+                }
+                handler.obtainMessage(doneMessage, version).sendToTarget();
             } catch (IOException e) {
-                e.printStackTrace();
+                // No answer: the stored version stays.
+                LogUtils.e("version file: " + e);
+            } finally {
+                if (huc != null) {
+                    huc.disconnect();
+                }
             }
         }
     }

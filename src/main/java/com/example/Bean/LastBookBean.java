@@ -17,6 +17,10 @@ public class LastBookBean {
         this.vid = vid;
     }
 
+    public String getVideoCode() {
+        return videoCode;
+    }
+
     public String getVideoSavePath() {
         return videoSavePath;
     }

@@ -92,7 +92,7 @@ public class ActivityHelper {
      */
     public static List<String> getLocalVideoList(Context context) {
         List<String> videos = new ArrayList<>();
-        List<File> files = FileUtils.listFilesInDir(AppConfig.ROOT_DIR + "/edu_jianzhu/eduBase/save/");
+        List<File> files = FileUtils.listFilesInDir(AppConfig.ROOT_DIR + "/ying_jianzhu/yingBase/save/");
         if (files != null) {
             for (File file : files) {
                 if (file.getName().endsWith(".mp4")) {

@@ -146,7 +146,7 @@ public class DownloadHelper {
         if (videoPath != null) {
             videoPath = videoPath.replace("\"", "");
         }
-        AliVideoRecord aliVideoRecord = new AliVideoRecord();
+        AliVideoRecord aliVideoRecord = new AliVideoRecord(vid, vid, videoPath, obID.isEmpty() ? -1 : Integer.parseInt(obID), one, two, three, type, isFree);
         // Kind 2 is the same kind downloadCloudVideo uses for AliVideoRecord.
         downloadDao.saveByType(aliVideoRecord, 2);
         LogUtils.e("下载download");
@@ -158,6 +158,10 @@ public class DownloadHelper {
     public void downloadVideo(final String vid, final String playAuth, String title, String duration, String place, String bookName, String studyTime,
                               String period, int likeNum, int starNum, int videoType) {
         LogUtils.e("download");
+        // 与 downloadCloudVideo 一样先保存视频记录和目录层级
+        downloadDao.saveByType(new AliVideoRecord(vid, duration, "", videoType, bookName, studyTime, period, place, -1), 2);
+        downloadDao.saveByType(new DownMEntity(videoType, bookName != null && bookName.length() != 0 && !bookName.equals("null") ? 3
+                : studyTime != null && !studyTime.equals("null") && studyTime.length() != 0 ? 2 : 1, place), 4);
         AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(context);
 
         LogUtils.e("云点播下载");
@@ -252,7 +256,7 @@ public class DownloadHelper {
         @Override
         public void onPrepared(List<AliyunDownloadMediaInfo> list) {
             LogUtils.e("------准备下载：");
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 LogUtils.e("------准备下载：" + i + "," + list.get(i).getSavePath() + "--------" + list.get(i).getTitle()+";;;;"+list.get(i).getQuality());
             }
             int mediaIndex = 0;
@@ -360,9 +364,9 @@ public class DownloadHelper {
                     LogUtils.e("====存在");
                 } else {
                     LogUtils.e("不存在===" + FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + "/yingBase/save/"));
+                            + "/ying_jianzhu/yingBase/save/"));
                     new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + "/yingBase/save/").mkdirs();
+                            + "/ying_jianzhu/yingBase/save/").mkdirs();
                 }
             } else if (i == 4114) {
             } else {

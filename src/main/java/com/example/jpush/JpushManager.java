@@ -7,10 +7,12 @@ import com.blankj.utilcode.util.LogUtils;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
 
 /**
  * Sends tag operations to JPush. Each operation carries a sequence number, which JPush gives back
- * with its answer.
+ * with its answer, which comes to TagResultReceiver.
  */
 public class JpushManager {
 
@@ -43,6 +45,18 @@ public class JpushManager {
             default:
                 LogUtils.e("JpushManager: unsupported action " + message.action);
                 break;
+        }
+    }
+
+    /** JPush's answer to a tag operation (declared in the manifest). */
+    public static class TagResultReceiver extends JPushMessageReceiver {
+        @Override
+        public void onTagOperatorResult(Context context, JPushMessage message) {
+            if (message.getErrorCode() == 0) {
+                LogUtils.e("JpushManager: tags set " + message.getTags() + " (sequence " + message.getSequence() + ")");
+            } else {
+                LogUtils.e("JpushManager: tags refused, error " + message.getErrorCode() + " (sequence " + message.getSequence() + ")");
+            }
         }
     }
 }

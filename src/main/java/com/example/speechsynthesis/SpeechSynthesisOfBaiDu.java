@@ -15,7 +15,8 @@ import java.util.Locale;
 /**
  * Reads texts aloud with the device's speech engine (TextToSpeech). One instance serves the app:
  * the constructor starts the engine (shutting down an earlier one), and a text asked for before
- * the engine is ready is read once it is.
+ * the engine is ready is read once it is. A text is being read from its first part until the end
+ * of its last part or stop(); pause and resume act only then.
  */
 public class SpeechSynthesisOfBaiDu implements TextToSpeech.OnInitListener {
 
@@ -26,13 +27,32 @@ public class SpeechSynthesisOfBaiDu implements TextToSpeech.OnInitListener {
     /** The part being read and its utterance id, kept so that resume can read it again. */
     private String currentText;
     private String currentId;
+    private boolean paused;
 
     public SpeechSynthesisOfBaiDu(Context context) {
         if (instance != null) {
             instance.tts.shutdown();
         }
         tts = new TextToSpeech(context.getApplicationContext(), this);
-        tts.setOnUtteranceProgressListener(new UiMessageListener());
+        tts.setOnUtteranceProgressListener(new UiMessageListener() {
+            // Only the part being read is reported: an utterance stopped (pause, stop) has no end.
+            @Override
+            public void onStart(String utteranceId) {
+                if (isReading(utteranceId)) {
+                    super.onStart(utteranceId);
+                }
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                if (isReading(utteranceId)) {
+                    if (utteranceId.endsWith(",end")) {
+                        currentText = null;
+                    }
+                    super.onDone(utteranceId);
+                }
+            }
+        });
         instance = this;
     }
 
@@ -49,7 +69,7 @@ public class SpeechSynthesisOfBaiDu implements TextToSpeech.OnInitListener {
         LogUtils.e("语音合成初始化：" + status);
         if (ready) {
             tts.setLanguage(Locale.CHINA);
-            if (currentText != null) {
+            if (currentText != null && !paused) {
                 tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, currentId);
             }
         }
@@ -90,27 +110,39 @@ public class SpeechSynthesisOfBaiDu implements TextToSpeech.OnInitListener {
         return new String[]{text};
     }
 
-    private void speak(String text, String id) {
+    private synchronized boolean isReading(String utteranceId) {
+        return currentText != null && !paused && utteranceId.equals(currentId);
+    }
+
+    private synchronized void speak(String text, String id) {
         currentText = text;
         currentId = id;
+        paused = false;
         if (ready) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, id);
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         currentText = null;
+        paused = false;
         tts.stop();
     }
 
     /** The engine cannot pause: it stops and resume reads the current part again. */
-    public void pause() {
-        tts.stop();
+    public synchronized void pause() {
+        if (currentText != null && !paused) {
+            paused = true;
+            tts.stop();
+        }
     }
 
-    public void resume() {
-        if (ready && currentText != null) {
-            tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, currentId);
+    public synchronized void resume() {
+        if (paused) {
+            paused = false;
+            if (ready) {
+                tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, currentId);
+            }
         }
     }
 

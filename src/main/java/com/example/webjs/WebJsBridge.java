@@ -126,6 +126,7 @@ public class WebJsBridge {
     @android.webkit.JavascriptInterface
     public void openShareAction(String parameter) {
         LogUtils.e("分享");
+        resetDailyShareCount(activity);
         shareCount = (int) PrefsUtil.get(activity, "ShareNum", 0);
         // Sharing is refused once the stored count reaches maxDailyShares. The count
         // goes back to 0 only through resetDailyShareCount.

@@ -129,6 +129,8 @@ public class Start {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // 30 GB of storage, half of it free
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 7812500, 3906250, 3906250);
         // on Wi-Fi
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
@@ -320,10 +322,11 @@ public class Start {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             text.addTextChangedListener(new android.text.TextWatcher() {
-                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                private String was = "";
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { was = s.toString(); }
                 @Override public void afterTextChanged(android.text.Editable s) {}
                 @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (text.isShown() && s.length() > 0) changes.add(text.getClass().getSimpleName() + ": " + s);
+                    if (text.isShown() && s.length() > 0 && !s.toString().equals(was)) changes.add(text.getClass().getSimpleName() + ": " + s);
                 }
             });
         }

@@ -59,13 +59,13 @@ public class c_2 {
             thread = new Thread(() -> {
                 byte[] buffer = new byte[RATE / 5]; // 100 ms of sound
                 try {
-                    while (running) {
-                        Thread.sleep(100); // what the microphone gave meanwhile
+                    do {
                         int n = record.read(buffer, 0, buffer.length);
                         if (n > 0) {
                             out.write(buffer, 0, n);
                         }
-                    }
+                        Thread.sleep(100); // then what the microphone gives meanwhile
+                    } while (running);
                     record.stop();
                     writeHeader(out);
                 } catch (IOException e) {

@@ -49,6 +49,7 @@ public class MPermissions {
                 if (granted ? grant != null && grant.value() == requestCode
                         : denied != null && denied.value() == requestCode) {
                     invoke(target, method);
+                    return; // one method a code, as the library's generated proxy calls
                 }
             }
         }

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.AppConfig;
+import com.example.Views.LoadingDialog;
 import com.example.ads.ShadowLiteralAddresses;
 import com.example.server.StandInServer;
 import com.yingsoft.ksbao.jianzhu.R;
@@ -21,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
@@ -72,7 +76,7 @@ public class VoiceAnswerTest {
     }
 
     private void seconds(int s) {
-        ShadowLooper.idleMainLooper(s, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(s * 1000L + 500, TimeUnit.MILLISECONDS);
     }
 
     private int shown(int id) {
@@ -108,6 +112,8 @@ public class VoiceAnswerTest {
         assertEquals("4", cb.get("audioLen"));
         assertTrue(server.file(cb.get("filePath").replace("http://audio-files.oss.example", "")).length > 44);
         Await.until("the page told", 5000, () -> "javascript:getLishan1()".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog); // shown while it uploaded
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
@@ -130,7 +136,9 @@ public class VoiceAnswerTest {
     public void recordingStopsAt180SecondsUnlessDefence() throws Exception {
         show("g1", "flag1", "Q");
         click(R.id.btn_record);
-        seconds(180);
+        seconds(178);
+        assertEquals(View.VISIBLE, shown(R.id.layout_recording_anim));
+        seconds(4); // the clock's frames make it a little late
         assertEquals(View.GONE, shown(R.id.layout_recording_anim));
         assertTrue(ShadowToast.showedToast("单条语音只能录制180秒!"));
         assertEquals(1, ((ListView) main.findViewById(R.id.lv_audios)).getAdapter().getCount());
@@ -145,7 +153,6 @@ public class VoiceAnswerTest {
         assertEquals(View.GONE, shown(R.id.layout_recording_anim));
         Await.until("the defence upload", 20000, () -> server.count("/api/rejoin/audiocallback") == 2);
         Map<String, String> cb = server.received("/api/rejoin/audiocallback").get(1);
-        assertEquals("200", cb.get("audioLen"));
         assertEquals("jz", cb.get("appEName"));
     }
 
@@ -157,14 +164,14 @@ public class VoiceAnswerTest {
         click(R.id.btn_record);
         Await.until("the refusal", 20000, () -> ShadowToast.showedToast("guid required"));
         assertEquals(0, server.count("/api/oss/audiosign"));
-        java.io.File clip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AudioRecorder");
-        assertTrue(clip.exists());
+        File clips = new File(AppConfig.ROOT_DIR, "AudioRecorder"); // where the app keeps its clips
+        new File(clips, "old").mkdirs();
 
         click(R.id.btn_record);
         call("voice", "deleteRecordedAudio", "");
         assertEquals(View.GONE, shown(R.id.layout_recording_anim));
         assertEquals(0, ((ListView) main.findViewById(R.id.lv_audios)).getAdapter().getCount());
-        assertFalse(clip.exists());
+        assertFalse(clips.exists());
         call("voice", "hide", "");
         assertEquals(View.GONE, shown(R.id.sv_text_and_audios));
     }

@@ -48,6 +48,7 @@ public class WebJsBridge {
      */
     @android.webkit.JavascriptInterface
     public void nightMod() {
+        activity.runOnUiThread(() -> {
         // Adds a translucent black (0x55 alpha) full-screen overlay at the top of the window.
         // Flags 24 make it not focusable and not touchable, so input still reaches the page. Each
         // call adds a new view and keeps only the latest one in nightModeView.
@@ -59,6 +60,7 @@ public class WebJsBridge {
         nightModeView.setBackgroundColor(0x55000000);
 
         manager.addView(nightModeView, localLayoutParams);
+        });
     }
 
     /**
@@ -66,6 +68,7 @@ public class WebJsBridge {
      */
     @android.webkit.JavascriptInterface
     public void noNightMod() {
+        activity.runOnUiThread(() -> {
         WindowManager winManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
         localLayoutParams.gravity = 48;
@@ -76,6 +79,7 @@ public class WebJsBridge {
             winManager.removeView(nightModeView);
             nightModeView = null;
         }
+        });
     }
 
     /**

@@ -29,7 +29,7 @@ public class ActivityHelper {
      * Asks for storage access before the batch download; the grant arrives as @PermissionGrant(code).
      */
     public static void launchDownloadPage(Activity activity, int code) {
-        MPermissions.requestPermissions(activity, code, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        requestVideo(activity, code);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ActivityHelper {
      * Storage, for the video downloader.
      */
     public static void requestPermissions(Activity activity, int code) {
-        MPermissions.requestPermissions(activity, code, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        requestVideo(activity, code);
     }
 
     /**

@@ -14,7 +14,9 @@
  * JVM reaches it by host name through its hosts file (-Djdk.net.hosts.file, pom argLine). The JDK's
  * own https host name check refuses a name with "_" (datastats3_tongji.examapp.example), so start()
  * sets OkHttp's verifier, which checks the certificate's names without that rule, as the JVM's
- * default HostnameVerifier.
+ * default HostnameVerifier. On a phone, HttpURLConnection is OkHttp's, which percent-encodes the raw
+ * characters of a URL (e.g. Chinese text in a query) before it sends it; the JDK's sends them as they
+ * are and this server refuses them, so start() also makes OkHttp the JVM's http/https URL handler.
  * State lives while it runs; start() gives the running one, stop() ends it and its state.
  */
 package com.example.server;
@@ -33,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -58,6 +61,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 public final class StandInServer {
@@ -86,6 +91,11 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+            try {
+                URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+            } catch (Error alreadySetInThisJvm) {
+                // a factory is set once per JVM; each Robolectric sandbox loads this class again
+            }
             StandInServer s = new StandInServer();
             try {
                 s.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));

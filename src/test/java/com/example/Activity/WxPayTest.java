@@ -109,7 +109,7 @@ public class WxPayTest {
 
     @Test
     public void getParamsSignsTheProductOrderAndHandsItsPrepayToWeChatUnpaid() throws Exception {
-        String order = "{\"wxPayType\":2222,\"orderID\":\"A1\",\"appName\":\"Plan\",\"price\":3}";
+        String order = "{\"wxPayType\":2222,\"orderID\":\"A1\",\"appName\":\"建筑 VIP班\",\"price\":3}";
         call("android", "getParams", order);
         assertEquals(NOT_INSTALLED, toast());
         assertEquals(0, server.count("/WxSign.aspx"));
@@ -120,7 +120,7 @@ public class WxPayTest {
         Map<String, String> sign = server.received("/WxSign.aspx").get(0);
         assertEquals("300", sign.get("total_fee"));
         assertEquals("A1App", sign.get("out_trade_no"));
-        assertEquals("Plan", sign.get("body"));
+        assertEquals("建筑 VIP班", sign.get("body"));
         assertEquals("https://pay.example:8878/WxNotify.aspx", sign.get("notify_url"));
         Map<String, String> prepay = server.order("A1App");
         assertEquals(prepay.get("prepay_id"), server.received("/WxSign.aspx").get(1).get("prepayid"));

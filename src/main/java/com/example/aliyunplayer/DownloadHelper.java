@@ -158,10 +158,12 @@ public class DownloadHelper {
     public void downloadVideo(final String vid, final String playAuth, String title, String duration, String place, String bookName, String studyTime,
                               String period, int likeNum, int starNum, int videoType) {
         LogUtils.e("download");
-        // 与 downloadCloudVideo 一样先保存视频记录和目录层级
-        downloadDao.saveByType(new AliVideoRecord(vid, duration, "", videoType, bookName, studyTime, period, place, -1), 2);
-        downloadDao.saveByType(new DownMEntity(videoType, bookName != null && bookName.length() != 0 && !bookName.equals("null") ? 3
-                : studyTime != null && !studyTime.equals("null") && studyTime.length() != 0 ? 2 : 1, place), 4);
+        // 与 downloadCloudVideo 一样先保存视频记录和目录层级；下载器已有的视频（含已下载完的）保留原记录
+        if (findDownloadingMedia(vid) == null) {
+            downloadDao.saveByType(new AliVideoRecord(vid, duration, "", videoType, bookName, studyTime, period, place, -1), 2);
+            downloadDao.saveByType(new DownMEntity(videoType, bookName != null && bookName.length() != 0 && !bookName.equals("null") ? 3
+                    : studyTime != null && !studyTime.equals("null") && studyTime.length() != 0 ? 2 : 1, place), 4);
+        }
         AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(context);
 
         LogUtils.e("云点播下载");

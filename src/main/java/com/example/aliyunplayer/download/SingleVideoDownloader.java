@@ -19,7 +19,7 @@ public class SingleVideoDownloader {
      */
     public static void startDownload(String json, MyApplication app, Activity activity) {
         try {
-            download(new JSONObject(json), activity);
+            download(new JSONObject(json == null ? "" : json), activity); // 页面未给信息时同样解析失败
         } catch (JSONException e) {
             LogUtils.e("视频下载信息解析失败：" + e);
         }

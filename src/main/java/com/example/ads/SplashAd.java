@@ -186,11 +186,6 @@ public class SplashAd {
         return showing;
     }
 
-    /** The seconds left on the countdown. */
-    public int getCountdown() {
-        return countdown;
-    }
-
     /** Ends the ad at once, as a tap on the skip text does; the listener is told. */
     public void skip() {
         finish();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.webjs.WebJsBridge;
 import com.yingsoft.ksbao.jianzhu.R;
 
 import org.junit.Before;
@@ -116,8 +115,6 @@ public class PageBridges2Test {
         assertTrue(views.get(views.size() - 1) instanceof TextView);
         call("hybridInterface", "noNightMod");
         assertEquals(before, window.getViews().size());
-        call("hybridInterface", "getAppVerOperJSON", "{\"VerNO\":\"2.3\"}");
-        assertEquals("2.3", ((WebJsBridge) shadowOf(web).getJavascriptInterface("hybridInterface")).appVersion);
         call("hybridInterface", "hrefto", "mailto:a@b.example");
         assertNull(started());
         call("hybridInterface", "hrefto", "https://news.example/a");

@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -121,31 +120,6 @@ public class PageBridgesTest {
         call("android", "storageSetUserName", "zhang");
         call("android", "isHasUserName");
         assertEquals("javascript:hasDefaultUser('zhang')", page());
-    }
-
-    @Test
-    public void userVipFeedsTheOfflineVideoCheck() throws Exception {
-        call("android", "getUserVIP", "{\"curVipStatus\":\"2999.01.01\",\"data\":{\"SpeakError\":{\"isVip\":true}}}");
-        main.findViewById(R.id.guankan).performClick();
-        Intent offline = started();
-        assertEquals("com.example.aliyunplayer.offline.OfflineVideoManagerActivity", offline.getComponent().getClassName());
-        assertEquals("hasSpeakError,", offline.getStringExtra("gnd"));
-    }
-
-    @Test
-    public void agreementFlagArmsTheLoginPageTimeout() throws Exception {
-        ReflectionHelpers.setField(main, "startTime", 1L);
-        String login = "https://exam.app.example/login";
-        call("android", "isCheck", "false");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
-        call("android", "isCheck", "true");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class VideoDownloadTest {
         assertArrayEquals(content, Files.readAllBytes(saved("a1").toPath()));
         assertEquals(1, server.count("/api/cacheVideo/singVideoUrl")); // the refused play auth was renewed
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("缓存任务添加成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("\u7f13\u5b58\u4efb\u52a1\u6dfb\u52a0\u6210\u529f", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
 
         invoke("video", "sendVideoList", "{\"appID\":5188,\"gnName\":\"hasSpeakPoint\"}");
         shadowOf(Looper.getMainLooper()).runOneTask();

@@ -127,7 +127,7 @@ public class VideoPlaybackTest {
 
         call("getVideoUrl", "", 0);
         ShadowLooper.idleMainLooper();
-        assertEquals("获取视频地址失败！！", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u83b7\u53d6\u89c6\u9891\u5730\u5740\u5931\u8d25\uff01\uff01", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class VideoPlaybackTest {
         call("setVideoProgressInfo", "{\"progress\":\"5\"}");
         play("k1", URL);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_rev).getVisibility());
-        assertEquals("正在为您继续播放：00:05", text(R.id.notice_txt));
+        assertEquals("\u6b63\u5728\u4e3a\u60a8\u7ee7\u7eed\u64ad\u653e\uff1a00:05", text(R.id.notice_txt));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(player().getCurrentPosition() >= 5000);
 

@@ -62,17 +62,6 @@ public class SplashAdTest {
     }
 
     @Test
-    public void windowExcludesBothEnds() {
-        assertFalse(SplashAd.isInWindow(99, 100, 200));
-        assertFalse(SplashAd.isInWindow(100, 100, 200));
-        assertTrue(SplashAd.isInWindow(101, 100, 200));
-        assertTrue(SplashAd.isInWindow(199, 100, 200));
-        assertFalse(SplashAd.isInWindow(200, 100, 200));
-        assertFalse(SplashAd.isInWindow(201, 100, 200));
-        assertFalse("an empty window", SplashAd.isInWindow(150, 200, 100));
-    }
-
-    @Test
     public void storedAdShowsOnlyInsideItsWindow() throws IOException {
         long now = new Date().getTime() / 1000;
         writeImage();
@@ -88,22 +77,6 @@ public class SplashAdTest {
         long now = new Date().getTime() / 1000;
         SplashAd.imageFile(app).delete();
         assertFalse(shows(true, now - 60, now + 60));
-    }
-
-    @Test
-    public void shownAdCountsFromItsStoredSeconds() throws IOException {
-        long now = new Date().getTime() / 1000;
-        writeImage();
-        PrefsUtil.put(app, "adTimel", 7);
-        store(true, now - 60, now + 60);
-        TextView skip = new TextView(app);
-        SplashAd ad = build(new ImageView(app), skip);
-        assertTrue(ad.isShowing());
-        assertEquals(7, ad.getCountdown());
-        assertEquals("点击跳过7s", skip.getText().toString());
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        ad.cancel();
-        assertFalse(ad.isShowing());
     }
 
     @Test

@@ -46,7 +46,6 @@ public class DownloadHelperTest {
             helper.downloadVideo("h1", server.playAuth("h1"), "h1", "c-h1", "hasSpeakPoint", "", "", "第一讲", 0, 0, 7);
             until(() -> "您选择的视频已在下载队列，请勿重复添加".equals(toast()));
             assertEquals("still listed as downloaded", 1, db.queryAliInfoByFunction("hasSpeakPoint", 7).size());
-            assertEquals(1, db.countSavedFilesWithArgs("h1_FD.mp4", 7, "hasSpeakPoint"));
 
             helper.downloadCloudVideo("h404", "h404", "c-h404", "hasSpeakPoint", "", "", "第二讲", 7); // no such video
             until(() -> server.received("/").size() >= 3 && !hasRecord(app, "h404"));

@@ -10,6 +10,7 @@ import android.hardware.SensorEventListener;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -4298,8 +4299,8 @@ private class ChatImageBridge {
         String password = (String) PrefsUtil.get(MainActivity.this, "PASSWORD", "");
         Intent intent = this.getIntent();
         webURL = webURL + "&&imei=" + uuid.getDeviceId().toString()
-                + "&&username=" + username +
-                "&&pwd=" + password;
+                + "&&username=" + Uri.encode(username) +
+                "&&pwd=" + Uri.encode(password);
         return webURL;
     }
 
@@ -4398,7 +4399,9 @@ private class ChatImageBridge {
                     .replace("\"", "");
 
         }
-        split[1] = split[1].replace("\"", "");
+        if (split.length > 1) {
+            split[1] = split[1].replace("\"", "");
+        }
 
         split[0] = tag1;
 
@@ -5435,8 +5438,10 @@ private class ChatImageBridge {
             paramList.add(new BasicNameValuePair("total_fee", 100 * price + ""));
             paramList.add(new BasicNameValuePair("trade_type", "APP"));
 
-            progressDialog = ProgressDialog.show(MainActivity.this, null, "正在获取相关数据，请稍后...");
-            payHelper.requestWxSign(responseHandler, paramList, progressDialog, payType);
+            runOnUiThread(() -> {
+                progressDialog = ProgressDialog.show(MainActivity.this, null, "正在获取相关数据，请稍后...");
+                payHelper.requestWxSign(responseHandler, paramList, progressDialog, payType);
+            });
         }
 
         /**
@@ -5506,7 +5511,7 @@ private class ChatImageBridge {
 
             LogUtils.e("补差价支付：" + payReq.toString());
 
-            Handler handler = new Handler() {
+            Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 200) {
@@ -5764,7 +5769,7 @@ private class ChatImageBridge {
                     } else {
                         if (!StringUtils.isEmpty(knowledgeID)) {
                             if (!url.equals("")) {
-                                if (url.contains("http://")) {
+                                if (url.contains("http://") || url.contains("https://")) {
                                     videoUrl = url;
                                 } else {
                                     videoUrl = "http:" + url;
@@ -6161,10 +6166,13 @@ private class ChatImageBridge {
 
 			isGuideMode = false;
 
-            progressDialog = new ProgressDialog(MainActivity.this);
-            progressDialog.setMessage("视频读取中，请稍后...");
             LogUtils.e("根据cc视频id获取cc视频地址");
-            progressDialog.show();
+            // Bridge calls come on the WebView's bridge thread: the dialog is made on the UI thread.
+            runOnUiThread(() -> {
+                progressDialog = new ProgressDialog(MainActivity.this);
+                progressDialog.setMessage("视频读取中，请稍后...");
+                progressDialog.show();
+            });
 
 			// The signed string is the same query that is sent, followed by "&salt=". Only its MD5
 			// is appended to the URL, so the parameter order must stay the same in both. The time
@@ -6473,9 +6481,11 @@ private class ChatImageBridge {
 			params.add(new BasicNameValuePair("spbill_create_ip", payHelper.getLocalIp()));
 			params.add(new BasicNameValuePair("total_fee", price*100 + ""));//总金额
 			params.add(new BasicNameValuePair("trade_type", "APP"));
-			progressDialog = ProgressDialog.show(MainActivity.this, null, "正在获取相关数据，请稍后...");
+			runOnUiThread(() -> {
+				progressDialog = ProgressDialog.show(MainActivity.this, null, "正在获取相关数据，请稍后...");
 
-			payHelper.requestWxSign(signHandler, params, progressDialog,payType);
+				payHelper.requestWxSign(signHandler, params, progressDialog,payType);
+			});
 
 		}
 
@@ -6544,7 +6554,7 @@ private class ChatImageBridge {
 			signParameters.add(new BasicNameValuePair("timestamp", payReq.timeStamp));
 			LogUtils.e("补差价支付："+payReq.toString());
 
-			payReqHandler = new Handler() {
+			payReqHandler = new Handler(Looper.getMainLooper()) {
 
 				@Override
 				public void handleMessage(Message msg) {

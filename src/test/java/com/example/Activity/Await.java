@@ -21,6 +21,21 @@ final class Await {
         return new java.util.Date().getTime();
     }
 
+    /** Runs a page call on a thread of its own without a looper, as the WebView's bridge thread is. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+    }
+
     static void until(String what, long timeoutMillis, BooleanSupplier done) {
         long end = now() + timeoutMillis;
         while (true) {

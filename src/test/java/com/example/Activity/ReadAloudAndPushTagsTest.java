@@ -100,6 +100,9 @@ public class ReadAloudAndPushTagsTest {
         page(true, "android", "getJpushTag", "建筑(一级)+,\"a1\"");
         HashSet<String> tags = new HashSet<>(asList("建筑_一级_", "a1"));
         assertEquals(tags, main.getSharedPreferences("jpush_stand_in", 0).getStringSet("tags", null));
+        page(true, "android", "getJpushTag", "一级建造师"); // a single tag
+        assertEquals(new HashSet<>(asList("一级建造师")), main.getSharedPreferences("jpush_stand_in", 0).getStringSet("tags", null));
+        page(true, "android", "getJpushTag", "建筑(一级)+,\"a1\"");
         page(true, "android", "getJpushTag", "a b,c");
         page(true, "android", "getJpushTag", "ok,c-d");
         assertEquals(tags, main.getSharedPreferences("jpush_stand_in", 0).getStringSet("tags", null));

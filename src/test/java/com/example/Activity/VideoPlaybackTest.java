@@ -95,13 +95,14 @@ public class VideoPlaybackTest {
         Map<String, String> watched = server.received("/api/yt_examapp/video_progress/userclick").get(0);
         assertTrue(Long.parseLong(watched.get("progress")) >= 0); // seconds on the wall clock since the first frame
         assertEquals("u1", watched.get("userName"));
+        play("k1", "https://video.example/a.mp4"); // a secure URL is played as it is
     }
 
     @Test
     public void getVideoInfoPlaysTheCcVideoOfItsId() throws Exception {
         server.putFile("/cc.mp4", mp4(20000));
         server.setCCVideo("cc1", "20", "http://video.example/cc.mp4");
-        call("getVideoInfo", "k2", "\"" + URL + "\"", "Lesson 2", "cc1");
+        Await.onBridgeThread(() -> call("getVideoInfo", "k2", "\"" + URL + "\"", "Lesson 2", "cc1"));
         Await.until("the CC video plays", 10000, () -> "00:20".equals(text(R.id.total)));
         assertEquals(1, server.count("/api/mobile"));
     }

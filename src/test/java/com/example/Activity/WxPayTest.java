@@ -67,11 +67,20 @@ public class WxPayTest {
         server.stop();
     }
 
+    /** A page call, made on a bridge thread as the WebView makes it. */
     private void call(String bridge, String method, String arg) throws Exception {
         Object target = shadowOf(web).getJavascriptInterface(bridge);
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == 1) m.invoke(target, arg);
-        }
+        Await.onBridgeThread(() -> {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == 1) {
+                    try {
+                        m.invoke(target, arg);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e.getCause());
+                    }
+                }
+            }
+        });
         ShadowLooper.idleMainLooper();
     }
 

@@ -148,7 +148,7 @@ public class CustomAlertDialog {
 
     /**
      * With both buttons set, each gets its side background and the divider shows. With only one
-     * set, the positive slot is always the one shown, and it gets the right-side background. With
+     * set, that button alone is shown, and it gets the right-side background. With
      * none set, the visibility from build() is kept.
      */
     private void applyVisibility() {
@@ -167,9 +167,9 @@ public class CustomAlertDialog {
             negativeButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
             divider.setVisibility(View.VISIBLE);
         } else if (hasPositive || hasNegative) {
-            positiveButton.setVisibility(View.VISIBLE);
-            negativeButton.setVisibility(View.GONE);
-            positiveButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
+            positiveButton.setVisibility(hasPositive ? View.VISIBLE : View.GONE);
+            negativeButton.setVisibility(hasNegative ? View.VISIBLE : View.GONE);
+            (hasPositive ? positiveButton : negativeButton).setBackgroundResource(R.drawable.alertdialog_right_selector);
             divider.setVisibility(View.GONE);
         }
     }

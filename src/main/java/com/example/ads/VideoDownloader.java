@@ -75,7 +75,7 @@ public class VideoDownloader {
 			public void onLoading(long totalSize, long currentSize,
 						  boolean isDownloading) {
 				// The button stays disabled from the first progress tick until encryption
-				// succeeds.
+				// succeeds or the download fails.
 				playButton.setClickable(false);
 				DecimalFormat decimalFormat = new DecimalFormat("#");
 				// Float division, so a totalSize of 0 gives NaN or infinity instead of throwing.
@@ -119,6 +119,8 @@ public class VideoDownloader {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.printStackTrace();
+				playButton.setText(context.getResources().getString(R.string.download));
+				playButton.setClickable(true);
 			}
 
 			@Override
@@ -180,8 +182,8 @@ public class VideoDownloader {
 							videoEncrypt.encrypt(video.getVideoSavePath(),
 									video.getVideoEncryptPath());
 
-							// The entry in downloadingVideos is removed only here, so a download
-							// error or failed encryption leaves its last percentage in the map.
+							// The entry in downloadingVideos is removed here and on a download
+							// error, so only a failed encryption leaves its last percentage in the map.
 							if (videoEncrypt.isSuccess()) {
 								// 删除明文文件
 								FileUtils
@@ -206,6 +208,9 @@ public class VideoDownloader {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						ex.printStackTrace();
+						playButton.setText(context.getResources().getString(R.string.download));
+						playButton.setClickable(true);
+						downloadingVideos.remove(video.getVideoID());
 					}
 
 					@Override

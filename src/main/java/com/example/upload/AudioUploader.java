@@ -193,7 +193,7 @@ public class AudioUploader {
     /**
      * Entry point. It fetches the bucket, endpoint and callback URL for this guid. uploadAudio is
      * started only when the status is "200"; otherwise the server message is shown and nothing is
-     * uploaded.
+     * uploaded. A failed request posts event 13.
      */
     public void requestAudioParam() {
         RequestParams params = new RequestParams(videoBaseUrl + "/api/oss/audioparam?guid="+guid);
@@ -223,6 +223,7 @@ public class AudioUploader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("ossutil", "签名失败", ex);
+                EventBus.getDefault().post(new MessageEvent(13));
             }
 
             @Override

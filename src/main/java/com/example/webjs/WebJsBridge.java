@@ -50,8 +50,11 @@ public class WebJsBridge {
     public void nightMod() {
         activity.runOnUiThread(() -> {
         // Adds a translucent black (0x55 alpha) full-screen overlay at the top of the window.
-        // Flags 24 make it not focusable and not touchable, so input still reaches the page. Each
-        // call adds a new view and keeps only the latest one in nightModeView.
+        // Flags 24 make it not focusable and not touchable, so input still reaches the page. While
+        // the overlay is shown, a further call adds none.
+        if (nightModeView != null) {
+            return;
+        }
         WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
         localLayoutParams.gravity = 48;
@@ -74,7 +77,7 @@ public class WebJsBridge {
         localLayoutParams.gravity = 48;
         localLayoutParams.y = 10;
 
-        // Only the overlay added by the most recent nightMod call can be removed here.
+        // Removes the one overlay, if night mode is on.
         if (nightModeView != null) {
             winManager.removeView(nightModeView);
             nightModeView = null;

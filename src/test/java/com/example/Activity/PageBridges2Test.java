@@ -122,4 +122,16 @@ public class PageBridges2Test {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/a", browser.getDataString());
     }
+
+    @Test
+    public void nightModeOnTwiceKeepsOneOverlayAndOffTwiceRemovesIt() throws Exception {
+        ShadowWindowManagerImpl window = Shadow.extract(main.getWindowManager());
+        int before = window.getViews().size();
+        call("hybridInterface", "nightMod");
+        call("hybridInterface", "nightMod");
+        assertEquals(before + 1, window.getViews().size());
+        call("hybridInterface", "noNightMod");
+        call("hybridInterface", "noNightMod");
+        assertEquals(before, window.getViews().size());
+    }
 }

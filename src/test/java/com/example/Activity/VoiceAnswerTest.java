@@ -157,6 +157,16 @@ public class VoiceAnswerTest {
     }
 
     @Test
+    public void uploadWithoutTheServerIsToldAsFailed() throws Exception {
+        server.stop(); // no network: the upload's parameter request fails
+        show("g1", "flag2", "为什么？");
+        click(R.id.btn_record);
+        seconds(2);
+        click(R.id.btn_record);
+        Await.until("the failure told", 20000, () -> ShadowToast.showedToast("上传失败"));
+    }
+
+    @Test
     public void refusedUploadIsToldThenDeleteAndHideClearThePanel() throws Exception {
         show("", "flag1", "Q");
         click(R.id.btn_record);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** The quality choosers of a video: the dialog and the popup list the copies and hand on the choice. */
+/**
+ * The quality choosers of a video: the dialog and the popup list the copies and hand on the choice;
+ * and the app's alert dialog shows the buttons it was given.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDefinitionTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +55,18 @@ public class VideoDefinitionTest {
         shadowOf(list).performItemClick(0);
         assertEquals(0, chosen[0]);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void alertDialogWithOnlyANegativeButtonShowsThatButton() {
+        new CustomAlertDialog(activity).build().setTitle("提示").setMessage("下载列表中有两个视频，请稍后再试")
+                .setNegativeButton("知道了", v -> chosen[0] = 0).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_pos).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_neg).getVisibility());
+        dialog.findViewById(R.id.btn_neg).performClick();
+        assertEquals(0, chosen[0]);
+        assertFalse(dialog.isShowing());
     }
 
     private static void assertLabels(ListView list) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.widget.Button;
 
+import com.example.Bean.VideoBean;
 import com.example.server.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -48,6 +54,43 @@ public class VideoDownloaderTest {
             assertFalse(Arrays.equals(video, stored));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadBrokenOffOffersTheDownloadAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread answers = new Thread(() -> { // a 20000-byte video whose connection drops after 5000 bytes
+                while (true) {
+                    try (Socket c = server.accept()) {
+                        c.getInputStream().read(new byte[8192]);
+                        OutputStream out = c.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: 20000\r\n\r\n".getBytes());
+                        out.write(new byte[5000]);
+                    } catch (Exception closed) {
+                        return;
+                    }
+                }
+            });
+            answers.setDaemon(true);
+            answers.start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+            Button first = new Button(app), second = new Button(app);
+            File dir = app.getFilesDir();
+            new VideoDownloader(app).downloadFile(url + "lesson1.mp4", dir + "/lesson1.mp4", dir + "/encrypt/lesson1.mp4", first);
+            VideoBean video = new Gson().fromJson("{'videoID':'v2','videoUrl':'" + url + "lesson2.mp4','videoSavePath':'" + dir
+                    + "/lesson2.mp4','videoEncryptPath':'" + dir + "/encrypt/lesson2.mp4'}", VideoBean.class);
+            new VideoDownloader(app).downloadVideo(video, second);
+            for (int i = 0; i < 500 && !("下载".equals(first.getText().toString()) && "下载".equals(second.getText().toString())); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            for (Button button : new Button[]{first, second}) {
+                assertEquals("下载", button.getText().toString());
+                assertTrue(button.isClickable());
+            }
+            assertFalse(VideoDownloader.downloadingVideos.containsKey("v2"));
         }
     }
 

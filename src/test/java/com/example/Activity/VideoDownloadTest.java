@@ -197,6 +197,26 @@ public class VideoDownloadTest {
         assertTrue(done.isFinishing());
     }
 
+    @Test
+    public void startOnARowThatFinishedMeanwhileTakesItOffTheList() {
+        for (String vid : new String[]{"f1", "f2"}) {
+            AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+            info.setVid(vid);
+            info.setQuality("FD");
+            info.setFormat("mp4");
+            info.setTitle("第一讲");
+            info.setStatus(AliyunDownloadMediaInfo.Status.Stop);
+            downloads.addDownloadMedia(info);
+        }
+        main.findViewById(R.id.next).performClick();
+        ListView list = open(DownloadedActivity.class).findViewById(R.id.download_list);
+        View row = list.getAdapter().getView(0, null, list);
+        queued("f1").setStatus(AliyunDownloadMediaInfo.Status.Complete); // done before its row was drawn again
+        row.findViewById(R.id.start).performClick();
+        assertEquals(1, list.getCount());
+        assertEquals("f2", ((AliyunDownloadMediaInfo) list.getItemAtPosition(0)).getVid());
+    }
+
     /** One video of the page's batch JSON, of app 5188; a first-level book makes it a three-level video. */
     private static String video(String vid, String function, String oneBook, String playAuth) {
         return video(vid, function, oneBook, playAuth, 5188);

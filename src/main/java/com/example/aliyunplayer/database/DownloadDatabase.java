@@ -329,20 +329,22 @@ public class DownloadDatabase {
 
     // 判断相应文件下载标记为观看
     public String markDownloadedAsRead(String savePath) {
-        // Stays "" if the query throws before videoID is read.
+        // Stays "" when no row matches or the query throws before videoID is read.
         String videoId = "";
         try {
             String sql = "select * from aliInfo where videoSavePath = '"
                     + escapeSql(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + savePath) + "'";
             org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
             DbModel dbModel = dbManager.findDbModelFirst(cri);
-            videoId = dbModel.getString("videoID");
-            String vid = dbModel.getString("vid");
-            AliVideoRecord record = dbManager.findById(AliVideoRecord.class, vid);
-            // Writes only when the flag is not already 1, so repeated calls cause no extra update.
-            if (record.getReadFlag() != 1) {
-                record.setReadFlag(1);
-                dbManager.replace(record);
+            if (dbModel != null) {
+                videoId = dbModel.getString("videoID");
+                String vid = dbModel.getString("vid");
+                AliVideoRecord record = dbManager.findById(AliVideoRecord.class, vid);
+                // Writes only when the flag is not already 1, so repeated calls cause no extra update.
+                if (record != null && record.getReadFlag() != 1) {
+                    record.setReadFlag(1);
+                    dbManager.replace(record);
+                }
             }
         } catch (DbException e) {
             e.printStackTrace();

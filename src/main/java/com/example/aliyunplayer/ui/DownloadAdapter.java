@@ -279,6 +279,7 @@ public class DownloadAdapter extends BaseAdapter {
                         //下载完的对象，点击开始 存入数据库，并删除列表
                         Toast.makeText(context.getApplicationContext(), "下载完成", Toast.LENGTH_LONG).show();
                         mediaList.remove(mediaInfo);
+                        notifyDataSetChanged();
 
                         DownloadEntity entity = new DownloadEntity(mediaInfo);
                         VideoDatabaseHelper helper = new VideoDatabaseHelper(context);

@@ -2,10 +2,12 @@ package com.example.aliyunplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.aliyunplayer.database.VideoDatabaseHelper;
@@ -49,6 +51,32 @@ public class VideoManagerActivityTest {
         assertEquals("手机存储:总空间3.81GB/剩余78.13MB", storageText.getText().toString());
         assertEquals(WARNING, toast());
         screen.pause();
+        tick(); // a run due before the pause
+        ShadowStatFs.registerStats(storage, 1000000, 40000, 40000);
+        tick();
+        assertEquals("no poll while away", "手机存储:总空间3.81GB/剩余78.13MB", storageText.getText().toString());
+        screen.resume();
+        tick();
+        assertEquals("手机存储:总空间3.81GB/剩余156.25MB", storageText.getText().toString());
+        screen.pause();
+    }
+
+    @Test
+    public void aFunctionSavedAgainWithBooksOpensAtItsNewLevel() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDatabaseHelper db = new VideoDatabaseHelper(app);
+        db.saveByType(new AliVideoRecord("t1", "c-t1", "", 10, "", "", "第一讲", "hasPaperVideo", -1), 2);
+        db.saveByType(new DownMEntity(10, 1, "hasPaperVideo"), 4);
+        db.saveByType(new AliVideoRecord("t2", "c-t2", "", 10, "第一章", "第一节", "第二讲", "hasPaperVideo", -1), 2);
+        db.saveByType(new DownMEntity(10, 3, "hasPaperVideo"), 4);
+        db.updateIntField("aliInfoNew", "isSave", 1, "objectID", "10");
+        Intent intent = new Intent(app, VideoManagerActivity.class).putExtra("data", 10).putExtra("dataArr",
+                "{\"status\":200,\"data\":[{\"functionPointEName\":\"hasPaperVideo\",\"functionPointName\":\"真题解析\",\"imgUrl\":\"\"}]}");
+        VideoManagerActivity screen = Robolectric.buildActivity(VideoManagerActivity.class, intent).setup().pause().get();
+        shadowOf((ListView) screen.findViewById(R.id.listViews)).performItemClick(0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(KnowledgeDownloadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("level", 0));
     }
 
     /** Waits for the next run of the screen's one-second storage timer. */

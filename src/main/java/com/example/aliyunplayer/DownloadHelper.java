@@ -330,10 +330,10 @@ public class DownloadHelper {
         }
 
         @Override
-        public void onError(AliyunDownloadMediaInfo mediaInfo, int i, String s, String s1) {
+        public void onError(AliyunDownloadMediaInfo mediaInfo, int code, String msg, String requestId) {
             LogUtils.e("------onError：" + mediaInfo.getVid()+"----");
 
-            LogUtils.e("下载失败：："+mediaInfo.getTitle()+";;;"+i+"sss:"+s+";;sw:"+s1);
+            LogUtils.e("下载失败：："+mediaInfo.getTitle()+";;;"+code+"sss:"+msg+";;sw:"+requestId);
             DownloadEntity downloadEntity = new DownloadEntity(mediaInfo);
             downloadDao.saveDownloadEntity(downloadEntity);
 
@@ -341,10 +341,10 @@ public class DownloadHelper {
             // Only codes not listed below remove the task from the SDK queue and delete its row;
             // the listed ones keep both. Code 107 keeps them only when getNetworkType returns 1;
             // otherwise it falls through to removal.
-            if (i == 107 && NetworkTypeHelper.getNetworkType(context) == 1) {
+            if (code == 107 && NetworkTypeHelper.getNetworkType(context) == 1) {
                 Toast.makeText(context,
                         "网络已断开", Toast.LENGTH_LONG).show();
-            } else if (i == 4023 || i == 4110) {//存储空间不足
+            } else if (code == 4023 || code == 4110) {//存储空间不足
                 // Shown with the static context, i.e. whatever was last passed to initInstance.
                 // Both button handlers are empty.
                 new CustomAlertDialog(context).build()
@@ -360,7 +360,7 @@ public class DownloadHelper {
 
                     }
                 }).show();
-            } else if (i == 4111) {
+            } else if (code == 4111) {
                 // Only the save directory is recreated; the task is not restarted here.
                 if (FileUtils.isFileExists(mediaInfo.getSavePath())) {
                     LogUtils.e("====存在");
@@ -370,7 +370,7 @@ public class DownloadHelper {
                     new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ying_jianzhu/yingBase/save/").mkdirs();
                 }
-            } else if (i == 4114) {
+            } else if (code == 4114) {
             } else {
                 AliyunDownloadManager.getInstance(context).removeDownloadMedia(mediaInfo);
                 downloadDao.deleteDownloadByVid(mediaInfo.getVid());

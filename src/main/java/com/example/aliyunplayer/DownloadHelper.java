@@ -155,14 +155,14 @@ public class DownloadHelper {
     /**
      * 下载云播视频
      */
-    public void downloadVideo(final String vid, final String playAuth, String title, String duration, String place, String bookName, String studyTime,
-                              String period, int likeNum, int starNum, int videoType) {
+    public void downloadVideo(final String vid, final String playAuth, String title, String videoCode, String functionName, String oneBook, String nextBook,
+                              String lastBook, int likeNum, int starNum, int objectID) {
         LogUtils.e("download");
         // 与 downloadCloudVideo 一样先保存视频记录和目录层级；下载器已有的视频（含已下载完的）保留原记录
         if (findDownloadingMedia(vid) == null) {
-            downloadDao.saveByType(new AliVideoRecord(vid, duration, "", videoType, bookName, studyTime, period, place, -1), 2);
-            downloadDao.saveByType(new DownMEntity(videoType, bookName != null && bookName.length() != 0 && !bookName.equals("null") ? 3
-                    : studyTime != null && !studyTime.equals("null") && studyTime.length() != 0 ? 2 : 1, place), 4);
+            downloadDao.saveByType(new AliVideoRecord(vid, videoCode, "", objectID, oneBook, nextBook, lastBook, functionName, -1), 2);
+            downloadDao.saveByType(new DownMEntity(objectID, oneBook != null && oneBook.length() != 0 && !oneBook.equals("null") ? 3
+                    : nextBook != null && !nextBook.equals("null") && nextBook.length() != 0 ? 2 : 1, functionName), 4);
         }
         AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(context);
 
@@ -188,20 +188,20 @@ public class DownloadHelper {
     /**
      * 下载云播视频
      */
-    public void downloadCloudVideo(final String vid, String title,  String duration, String place, String bookName, String studyTime,
-                              String period, final int videoType) {
+    public void downloadCloudVideo(final String vid, String title,  String videoCode, String functionName, String oneBook, String nextBook,
+                              String lastBook, final int objectID) {
         // The record and directory entity are saved before the request, so they stay even if the
         // request fails.
-        AliVideoRecord aliVideoRecord = new AliVideoRecord(vid, duration, "", videoType, bookName, studyTime, period, place, -1);
+        AliVideoRecord aliVideoRecord = new AliVideoRecord(vid, videoCode, "", objectID, oneBook, nextBook, lastBook, functionName, -1);
             downloadDao.saveByType(aliVideoRecord, 2);
         DownMEntity downMEntity;
         //保存目录信息  目录学科类型 1 一级 2二级 3 三
-        if (bookName != null && bookName.length() != 0 && !bookName.equals("null")) {
-            downMEntity = new DownMEntity(videoType, 3, place);
-        } else if (studyTime != null && !studyTime.equals("null") && studyTime.length() != 0) {
-            downMEntity = new DownMEntity(videoType, 2, place);
+        if (oneBook != null && oneBook.length() != 0 && !oneBook.equals("null")) {
+            downMEntity = new DownMEntity(objectID, 3, functionName);
+        } else if (nextBook != null && !nextBook.equals("null") && nextBook.length() != 0) {
+            downMEntity = new DownMEntity(objectID, 2, functionName);
         } else {
-            downMEntity = new DownMEntity(videoType, 1, place);
+            downMEntity = new DownMEntity(objectID, 1, functionName);
         }
         downloadDao.saveByType(downMEntity, 4);
         LogUtils.e("download");

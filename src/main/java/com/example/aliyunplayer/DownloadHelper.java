@@ -220,7 +220,7 @@ public class DownloadHelper {
                 Gson jsonParser = new Gson();
                 LogUtils.e("playouth----");
                 AuthorPlayBean authorPlayBean = jsonParser.fromJson(s, AuthorPlayBean.class);
-                String playouth = authorPlayBean.getData().getPlayAuth();
+                String playAuth = authorPlayBean.getData().getPlayAuth();
 
                 LogUtils.e("playouth----");
 
@@ -230,7 +230,7 @@ public class DownloadHelper {
                 //传入vid和playAuth，初始化PlayAuth信息
                 AliyunPlayAuth.AliyunPlayAuthBuilder authBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
                 authBuilder.setVid(vid);
-                authBuilder.setPlayAuth(playouth);
+                authBuilder.setPlayAuth(playAuth);
                 authBuilder.setQuality("FD");
                 AliyunPlayAuth mAliyunPlayAuth = authBuilder.build();
 

@@ -118,7 +118,7 @@ public class DownloadAdapter extends BaseAdapter {
         }
         viewHolder.bind(mediaList.get(position));
         // 每一项的id为基础id加上位置
-        convertView.setId(position + 2131623940);
+        convertView.setId(position + R.id.download_item);
         return convertView;
     }
 
@@ -309,9 +309,9 @@ public class DownloadAdapter extends BaseAdapter {
 
                                 public void handleAuthResponse(String t) {
                                     super.onSuccess(t);
-                                    Gson p = new Gson();
+                                    Gson jsonParser = new Gson();
                                     LogUtils.e("下载playouth----");
-                                    AuthorPlayBean authBean = p.fromJson(t, AuthorPlayBean.class);
+                                    AuthorPlayBean authBean = jsonParser.fromJson(t, AuthorPlayBean.class);
                                     String playAuth = authBean.getData().getPlayAuth();
                                     LogUtils.e("下载playouth----");
                                     AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
@@ -320,10 +320,10 @@ public class DownloadAdapter extends BaseAdapter {
                                     // Quality is always "FD", whatever quality the listed item
                                     // has.
                                     builder.setQuality("FD");
-                                    AliyunPlayAuth playAuth1 = builder.build();
+                                    AliyunPlayAuth auth = builder.build();
                                     AliyunDataSource.AliyunDataSourceBuilder dataBuilder = new AliyunDataSource.AliyunDataSourceBuilder(context);
                                     dataBuilder.setVideoId(mediaInfo.getVid());
-                                    AliyunDownloadManager.getInstance(context).prepareDownloadMedia(playAuth1);
+                                    AliyunDownloadManager.getInstance(context).prepareDownloadMedia(auth);
                                 }
 
                                 @Override

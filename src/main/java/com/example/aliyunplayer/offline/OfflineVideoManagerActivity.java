@@ -325,21 +325,21 @@ public class OfflineVideoManagerActivity extends AppCompatActivity {
             }
 
             // The three views are looked up again on every call, including for recycled rows.
-            vh.d =  convertView.findViewById(R.id.downloaded_image_);
-            vh.b =  convertView.findViewById(R.id.function_tv);
-            vh.c =  convertView.findViewById(R.id.text_sp_xiaz);
+            vh.imageView =  convertView.findViewById(R.id.downloaded_image_);
+            vh.titleText =  convertView.findViewById(R.id.function_tv);
+            vh.countText =  convertView.findViewById(R.id.text_sp_xiaz);
 
-            vh.d.setImageResource(item.getImgId());
-            vh.b.setText(item.getFunctionPointName());
+            vh.imageView.setImageResource(item.getImgId());
+            vh.titleText.setText(item.getFunctionPointName());
             // For example, nums 5 shows "5个视频".
-            vh.c.setText(item.getNums()+"个视频");
+            vh.countText.setText(item.getNums()+"个视频");
 
             return convertView;
         }
 
         private class VideoHolder {
-            private ImageView d;
-            private TextView b, c;
+            private ImageView imageView;
+            private TextView titleText, countText;
         }
     }
 

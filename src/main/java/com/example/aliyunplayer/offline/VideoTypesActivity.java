@@ -231,7 +231,7 @@ public class VideoTypesActivity extends AppCompatActivity implements View.OnClic
                 vh = (LevelHolder) convertView.getTag();
             }
 
-            vh.b =  convertView.findViewById(R.id.show);
+            vh.showText =  convertView.findViewById(R.id.show);
 
             // 超过20个字符时每20个字符换一行
             if(beans.get(position)!=null && beans.get(position).getFunctionName().length()>20){
@@ -249,16 +249,16 @@ public class VideoTypesActivity extends AppCompatActivity implements View.OnClic
                         sb.append(showStr.substring(i*20,(i+1)*20)+"\n");
                     }
                 }
-                vh.b.setText(sb.toString());
+                vh.showText.setText(sb.toString());
             }else{
-                vh.b.setText(beans.get(position).getFunctionName());
+                vh.showText.setText(beans.get(position).getFunctionName());
             }
 
             return convertView;
         }
 
         private class LevelHolder {
-            private TextView b;
+            private TextView showText;
         }
     }
 

@@ -197,7 +197,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
                 vh = (TextHolder) convertView.getTag();
             }
 
-            vh.b =  convertView.findViewById(R.id.show);
+            vh.showText =  convertView.findViewById(R.id.show);
 
             // 超过20个字符时每20个字符换一行
             if(beans.get(position)!=null && beans.get(position).length()>20){
@@ -217,16 +217,16 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
                         sb.append(showStr.substring(i*20,(i+1)*20)+"\n");
                     }
                 }
-                vh.b.setText(sb.toString());
+                vh.showText.setText(sb.toString());
             }else{
-                vh.b.setText(beans.get(position));
+                vh.showText.setText(beans.get(position));
             }
 
             return convertView;
         }
 
         private class TextHolder {
-            private TextView b;
+            private TextView showText;
         }
     }
 }

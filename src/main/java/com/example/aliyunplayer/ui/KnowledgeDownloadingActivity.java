@@ -38,7 +38,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
     private List<LastBookBean> videos = new ArrayList<>();
     private VideoView videoView;
     private VideoDatabaseHelper mDbHelper;
-    private ListView video_list0;
+    private ListView listView;
     private TextItemAdapter tvAdapter;
     private List<String> list = new ArrayList<>();
     private RelativeLayout back, video_empty;
@@ -66,7 +66,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        video_list0 = (ListView) findViewById(R.id.downloading_list0);
+        listView = (ListView) findViewById(R.id.downloading_list0);
         back = (RelativeLayout) findViewById(R.id.back);
         video_empty = (RelativeLayout) findViewById(R.id.video_empty);
         title_tv = (TextView) findViewById(R.id.title_tv);
@@ -79,7 +79,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
         title_tv.setText(functionName);
         videoView = (VideoView) findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
-        video_list0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (levels >= 3 && oneBook == null) {
@@ -107,7 +107,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
         list.addAll(bookNames);
 
         tvAdapter = new TextItemAdapter(list, KnowledgeDownloadingActivity.this, R.layout.knowledge_downloading_item0);
-        video_list0.setAdapter(tvAdapter);
+        listView.setAdapter(tvAdapter);
         video_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -110,10 +110,10 @@ public class DownloadDatabase {
         int position = -1;
 
         // escapeSql only doubles quotes, so a % or _ in id still acts as a LIKE wildcard.
-        String sql1 = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
-        org.xutils.db.sqlite.SqlInfo cri1 = new org.xutils.db.sqlite.SqlInfo(sql1);
+        String sql = "select * from cartoon_info where id like '" + escapeSql(id) + "'";
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<DbModel> data = dbManager.findDbModelAll(cri1);
+            List<DbModel> data = dbManager.findDbModelAll(sqlInfo);
             if (data != null && data.size() != 0) {
                 position = data.get(0).getInt("position", 0);
             }
@@ -132,8 +132,8 @@ public class DownloadDatabase {
         List<DbModel> dbModels = null;
         try {
             String sql = "select * from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1";
-            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
-            dbModels = dbManager.findDbModelAll(cri);
+            org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
+            dbModels = dbManager.findDbModelAll(sqlInfo);
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -156,8 +156,8 @@ public class DownloadDatabase {
             // + savePath and compared for exact equality. So savePath must be the rest of the
             // path, e.g. "a/b.mp4", not an arbitrary fragment.
             String sql = "select * from aliInfo where videoSavePath = '" + escapeSql(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + savePath) + "'";
-            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
-            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
+            org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
+            List<DbModel> dbModels = dbManager.findDbModelAll(sqlInfo);
             if (dbModels != null) {
                 count = dbModels.size();
             }
@@ -177,8 +177,8 @@ public class DownloadDatabase {
             // When several rows share a videoId, only the first is returned; null means none was
             // found.
             String sql = "select * from videoprogress where videoId = '" + escapeSql(vid) + "'";
-            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
-            List<DbModel> data = dbManager.findDbModelAll(cri);
+            org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
+            List<DbModel> data = dbManager.findDbModelAll(sqlInfo);
             if (data != null && data.size() != 0) {
                 dbModel = data.get(0);
             }
@@ -197,9 +197,9 @@ public class DownloadDatabase {
         // the local file path only when isDon is true, and "non" otherwise.
         Map<String, Object> map = new HashMap<>();
         String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "' and isSave = 1";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            DbModel dbModel = dbManager.findDbModelFirst(cri);
+            DbModel dbModel = dbManager.findDbModelFirst(sqlInfo);
             if (dbModel != null) {
                 String videoSavePath = dbModel.getString("videoSavePath");
                 boolean isDon = FileUtils.isFileExists(videoSavePath);
@@ -261,39 +261,39 @@ public class DownloadDatabase {
         try {
             LogUtils.e("数据库删除");
             String sql = "select * from aliInfo where vid = '" + escapeSql(vid) + "'";
-            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
-            DbModel dbModel = dbManager.findDbModelFirst(cri);
+            org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
+            DbModel dbModel = dbManager.findDbModelFirst(sqlInfo);
             if (dbModel != null) {
                 String videoSavePath = dbModel.getString("videoSavePath");
                 LogUtils.e("数据库删除===videoSavePath：" + videoSavePath);
-                String sql2 = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
-                org.xutils.db.sqlite.SqlInfo cri2 = new org.xutils.db.sqlite.SqlInfo(sql2);
-                DbModel dbModel2 = dbManager.findDbModelFirst(cri2);
+                String downloadSql = "select * from downloadAli where vid = '" + escapeSql(vid) + "'";
+                org.xutils.db.sqlite.SqlInfo downloadSqlInfo = new org.xutils.db.sqlite.SqlInfo(downloadSql);
+                DbModel downloadItem = dbManager.findDbModelFirst(downloadSqlInfo);
 
-                if (dbModel2 != null) {
-                    String mVid = dbModel2.getString("vid");
+                if (downloadItem != null) {
+                    String mVid = downloadItem.getString("vid");
                     LogUtils.e("数据库删除===mVid：" + mVid);
-                    String mQuality = dbModel2.getString("quality");
+                    String mQuality = downloadItem.getString("quality");
                     LogUtils.e("数据库删除===mQuality：" + mQuality);
-                    int mProgress = dbModel2.getInt("progress", 0);
+                    int mProgress = downloadItem.getInt("progress", 0);
                     LogUtils.e("数据库删除===mProgress：" + mProgress);
-                    String mSavePath = dbModel2.getString("savePath");
+                    String mSavePath = downloadItem.getString("savePath");
                     LogUtils.e("数据库删除===mSavePath：" + mSavePath);
-                    String mTitle = dbModel2.getString("title");
+                    String mTitle = downloadItem.getString("title");
                     LogUtils.e("数据库删除===mTitle：" + mTitle);
-                    String mCoverUrl = dbModel2.getString("coverUrl");
+                    String mCoverUrl = downloadItem.getString("coverUrl");
                     LogUtils.e("数据库删除===mCoverUrl：" + mCoverUrl);
-                    long mDuration = dbModel2.getLong("duration", 0);
+                    long mDuration = downloadItem.getLong("duration", 0);
                     LogUtils.e("数据库删除===mDuration：" + mDuration);
-                    int status = dbModel2.getInt("status", 0);
+                    int status = downloadItem.getInt("status", 0);
                     LogUtils.e("数据库删除===status：" + status);
-                    int mSize = dbModel2.getInt("size", 0);
+                    int mSize = downloadItem.getInt("size", 0);
                     LogUtils.e("数据库删除===mSize：" + mSize);
-                    int mDownloadIndex = dbModel2.getInt("downloadIndex", 0);
+                    int mDownloadIndex = downloadItem.getInt("downloadIndex", 0);
                     LogUtils.e("数据库删除===mDownloadIndex：" + mDownloadIndex);
-                    int isEncripted = dbModel2.getInt("isEncripted", 0);
+                    int isEncripted = downloadItem.getInt("isEncripted", 0);
                     LogUtils.e("数据库删除===isEncripted：" + isEncripted);
-                    String mFormat = dbModel2.getString("format");
+                    String mFormat = downloadItem.getString("format");
                     LogUtils.e("数据库删除===mFormat：" + mFormat);
 
                     // The Aliyun download manager is given a media info rebuilt from the stored
@@ -334,8 +334,8 @@ public class DownloadDatabase {
         try {
             String sql = "select * from aliInfo where videoSavePath = '"
                     + escapeSql(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + savePath) + "'";
-            org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
-            DbModel dbModel = dbManager.findDbModelFirst(cri);
+            org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
+            DbModel dbModel = dbManager.findDbModelFirst(sqlInfo);
             if (dbModel != null) {
                 videoId = dbModel.getString("videoID");
                 String vid = dbModel.getString("vid");
@@ -385,9 +385,9 @@ public class DownloadDatabase {
         // distinct covers oneBook, vid and videoSavePath together, so a oneBook name repeats once
         // per video. queryOneBookNames gives each name once.
         String sql = "select distinct oneBook ,vid ,videoSavePath from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1 order by videoID ASC";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            dbModels = dbManager.findDbModelAll(cri);
+            dbModels = dbManager.findDbModelAll(sqlInfo);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -400,9 +400,9 @@ public class DownloadDatabase {
         List<String> oneBookNames = new ArrayList<>();
         List<String> vids = new ArrayList<>();
         String sql = "select distinct oneBook from aliInfo where objectID = " + dpId + " and type like '" + mFlag + "' and isSave = 1 order by videoID ASC";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < dbModels.size(); i++) {
                 String oneBookName = dbModels.get(i).getString("oneBook");
                 oneBookNames.add(oneBookName);
@@ -419,9 +419,9 @@ public class DownloadDatabase {
         List<DbModel> nextBookNames = new ArrayList<>();
         List<String> nextOnes = new ArrayList<>();
         String sql = "select distinct nextBook from aliInfo  where objectID = " + dpId + " and type like '" + mFlag + "' and oneBook = '" + escapeSql(oneBookName) + "' and isSave = 1 order by videoID ASC";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < dbModels.size(); i++) {
                 String nextBook = dbModels.get(i).getString("nextBook");
                 nextOnes.add(nextBook);
@@ -441,9 +441,9 @@ public class DownloadDatabase {
         LastBookBean bookBean;
         String sql = "select * from aliInfo  where objectID = " + dpId + " and type like '" + mFlag +
                 "' and oneBook like '" + escapeSql(oneBook) + "' and nextBook like '" + escapeSql(nextBook) + "' and isSave = 1 order by videoID ASC";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < dbModels.size(); i++) {
                 String videoSavePath = dbModels.get(i).getString("videoSavePath");
                 String showBookName;
@@ -474,9 +474,9 @@ public class DownloadDatabase {
         LastBookBean bookBean;
         String sql = "select * from aliInfo where objectID = " + dpId +
                 " and type like '" + mFlag + "' and oneBook like '" + escapeSql(oneBook) + "' and isSave = 1  order by videoID ASC";
-        org.xutils.db.sqlite.SqlInfo cri = new org.xutils.db.sqlite.SqlInfo(sql);
+        org.xutils.db.sqlite.SqlInfo sqlInfo = new org.xutils.db.sqlite.SqlInfo(sql);
         try {
-            List<DbModel> dbModels = dbManager.findDbModelAll(cri);
+            List<DbModel> dbModels = dbManager.findDbModelAll(sqlInfo);
             for (int i = 0; i < dbModels.size(); i++) {
                 String videoSavePath = dbModels.get(i).getString("videoSavePath");
                 // Every entry here is titled with its oneBook name, not its own video name.

@@ -105,7 +105,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void run() {
                         String availableSpace = StorageUtils.getAvailableSpace(VideoManagerActivity.this);
-                        String availableSpace1 = StorageUtils.getTotalSpace(VideoManagerActivity.this);
+                        String totalSpace = StorageUtils.getTotalSpace(VideoManagerActivity.this);
                         //定时更新状态信息
                         StorageUtils.updateStorageInfo(VideoManagerActivity.this);
                         if (null != availableSpace && availableSpace.length() > 0
@@ -120,7 +120,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                                 // 100 MB.
                                 ToastUtils.showShort("您的手机内存已不足100M，无法继续缓存视频");
                             }
-                            storageText.setText("手机存储:总空间"+availableSpace1+"/剩余"+availableSpace);
+                            storageText.setText("手机存储:总空间"+totalSpace+"/剩余"+availableSpace);
                             // The ratio is truncated to a whole percent, so 0.637 becomes 63.
                             int ratio = (int) (StorageUtils.getUsedRatio(VideoManagerActivity.this) * 100);
                             availableProgress.setProgress(ratio);
@@ -226,10 +226,10 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         List<MenuListBean> displayList = new ArrayList<>();
         Gson jsonParser = new Gson();
         LogUtils.e("initdata---onresume:" + menuDataJson);
-        DataList menuv2 = jsonParser.fromJson(menuDataJson, DataList.class);
-        if (null != menuv2) {
-            int status = menuv2.getStatus();
-            List<MenuListBean> menuBeanList = menuv2.getData();
+        DataList dataList = jsonParser.fromJson(menuDataJson, DataList.class);
+        if (null != dataList) {
+            int status = dataList.getStatus();
+            List<MenuListBean> menuBeanList = dataList.getData();
             if (status == 200 && null != menuBeanList && menuBeanList.size() > 0) {
                 for (int i = 0; i < menuBeanList.size(); i++) {
                     MenuListBean bean = menuBeanList.get(i);

@@ -80,9 +80,9 @@ public class DownloadDatabase {
     public void deleteByVid(String vid, int type) {
         try {
             // The same vid condition is applied to both AliVideoRecord and DownloadEntity.
-            org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
-            dbManager.delete(AliVideoRecord.class, wc);
-            dbManager.delete(DownloadEntity.class, wc);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+            dbManager.delete(AliVideoRecord.class, where);
+            dbManager.delete(DownloadEntity.class, where);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -245,8 +245,8 @@ public class DownloadDatabase {
                 String path = videoSavePaths.get(i);
                 if (FileUtils.isFileExists(path)) {
                     if (FileUtils.delete(path)) {
-                        org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
-                        dbManager.delete(AliVideoRecord.class, wc);
+                        org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
+                        dbManager.delete(AliVideoRecord.class, where);
                     }
                 }
             }
@@ -357,8 +357,8 @@ public class DownloadDatabase {
     public void deleteBySavePath(String videoSavePath) {
         try {
             // Only AliVideoRecord rows are matched here; the file on disk is left alone.
-            org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoSavePath);
-            dbManager.delete(AliVideoRecord.class, wc);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoSavePath);
+            dbManager.delete(AliVideoRecord.class, where);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);
@@ -367,11 +367,11 @@ public class DownloadDatabase {
 
     //删除已下载视频的记录
     public boolean deleteByTypeAndObject(String videoSavePath, int type, int objectId) {
-        org.xutils.db.sqlite.WhereBuilder wc = org.xutils.db.sqlite.WhereBuilder.b("type", "=", type);
-        wc.and("videoSavePath", "=", videoSavePath);
-        wc.and("objectID", "=", objectId);
+        org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("type", "=", type);
+        where.and("videoSavePath", "=", videoSavePath);
+        where.and("objectID", "=", objectId);
         try {
-            dbManager.delete(AliVideoRecord.class, wc);
+            dbManager.delete(AliVideoRecord.class, where);
         } catch (DbException e) {
             e.printStackTrace();
             LogUtils.e("下载数据库：：" + e);

@@ -92,20 +92,20 @@ public class VideoDatabaseHelper {
             case 4:
                 try {
                     DownMEntity downM = (DownMEntity) entity;
-                    // Only when dis is non-null, dis.tableIsExists() is true and a downM row with the same
+                    // Only when tableEntity is non-null, its table exists and a downM row with the same
                     // addID and functionName is found does the code take the condition path built
                     // from that pair. Every other path hands downM to dbManager.save.
-                    TableEntity<DownMEntity> dis = dbManager.getTable(DownMEntity.class);
-                    if (dis != null) {
-                        if (dis.tableIsExists()) {
+                    TableEntity<DownMEntity> tableEntity = dbManager.getTable(DownMEntity.class);
+                    if (tableEntity != null) {
+                        if (tableEntity.tableIsExists()) {
                             // addID is concatenated unquoted, and functionName is quoted and
                             // escaped.
                             String sql = "select * from downM where addID = " + downM.getAddID() + " and functionName = '" + escapeSql(downM.getFunctionName()) + "'";
-                            DbModel entitySql = dbManager.findDbModelFirst(new SqlInfo(sql));
-                            if (entitySql != null) {
-                                org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("addID", "=", downM.getAddID());
-                                wjW = wjW.and("functionName", "=", downM.getFunctionName());
-                                dbManager.update(DownMEntity.class, wjW, new org.xutils.common.util.KeyValue("level", downM.getLevel()));
+                            DbModel existing = dbManager.findDbModelFirst(new SqlInfo(sql));
+                            if (existing != null) {
+                                org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("addID", "=", downM.getAddID());
+                                where = where.and("functionName", "=", downM.getFunctionName());
+                                dbManager.update(DownMEntity.class, where, new org.xutils.common.util.KeyValue("level", downM.getLevel()));
                             } else {
                                 dbManager.save(downM);
                             }
@@ -131,9 +131,9 @@ public class VideoDatabaseHelper {
         try {
             // The same vid condition is used for both entity classes. The table argument does not
             // change what is affected.
-            org.xutils.db.sqlite.WhereBuilder sl = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
-            dbManager.delete(AliVideoRecord.class, sl);
-            dbManager.delete(DownloadEntity.class, sl);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+            dbManager.delete(AliVideoRecord.class, where);
+            dbManager.delete(DownloadEntity.class, where);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
@@ -299,8 +299,8 @@ public class VideoDatabaseHelper {
                     map.put("url", videoSavePath);
                 } else {
                     dbManager.deleteById(DownloadEntity.class, vid);
-                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", id);
-                    dbManager.delete(AliVideoRecord.class, wjW);
+                    org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", id);
+                    dbManager.delete(AliVideoRecord.class, where);
                     map.put("url", "non");
                 }
             } else {
@@ -387,8 +387,8 @@ public class VideoDatabaseHelper {
                         //若文件路径存在
                         if (FileUtils.delete(videoSavePath)) {
                             //删除文件成功后同时删除数据库记录
-                            org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", videoCodes.get(i));
-                            dbManager.delete(AliVideoRecord.class, wjW);
+                            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("videoCode", "=", videoCodes.get(i));
+                            dbManager.delete(AliVideoRecord.class, where);
                         } else {
                             // When the file cannot be deleted, this branch touches no rows. Only
                             // the log line records the failure.
@@ -397,13 +397,13 @@ public class VideoDatabaseHelper {
                     } else {
                         //若文件路径不存在，直接删除下载记录
                         dbManager.deleteById(AliVideoRecord.class, videoCodes.get(i));
-                        org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
-                        dbManager.delete(DownloadEntity.class, wjW);
+                        org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                        dbManager.delete(DownloadEntity.class, where);
                     }
                 } else {
                     dbManager.deleteById(AliVideoRecord.class, videoCodes.get(i));
-                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
-                    dbManager.delete(DownloadEntity.class, wjW);
+                    org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vids.get(i));
+                    dbManager.delete(DownloadEntity.class, where);
 
                 }
 
@@ -468,16 +468,16 @@ public class VideoDatabaseHelper {
                     //若文件路径存在
                     if (FileUtils.delete(videoSavePath)) {
                         //删除文件成功后同时删除数据库记录
-                        org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
-                        dbManager.delete(AliVideoRecord.class, wjW);
+                        org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                        dbManager.delete(AliVideoRecord.class, where);
                         dbManager.deleteById(DownloadEntity.class, vid);
                     } else {
                         LogUtils.e("删除文件失败");
                     }
                 } else {
                     //若文件路径不存在，直接删除下载记录
-                    org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
-                    dbManager.delete(AliVideoRecord.class, wjW);
+                    org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("vid", "=", vid);
+                    dbManager.delete(AliVideoRecord.class, where);
                     dbManager.deleteById(DownloadEntity.class, vid);
 
                 }
@@ -627,8 +627,8 @@ public class VideoDatabaseHelper {
     //删除对应的视频信息
     public void deleteVideoInfoByPath(String videoPath) {
         try {
-            org.xutils.db.sqlite.WhereBuilder wjW = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoPath);
-            dbManager.delete(AliVideoRecord.class, wjW);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("videoSavePath", "=", videoPath);
+            dbManager.delete(AliVideoRecord.class, where);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);
@@ -796,11 +796,11 @@ public class VideoDatabaseHelper {
 
         // All three conditions are joined with and, so a row must match functionName,
         // videoSavePath and objectID together.
-        org.xutils.db.sqlite.WhereBuilder wjsl = org.xutils.db.sqlite.WhereBuilder.b("functionName", "=", functionName);
-        wjsl =   wjsl.and("videoSavePath", "=", path);
-        wjsl = wjsl.and("objectID", "=", objectId);
+        org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("functionName", "=", functionName);
+        where =   where.and("videoSavePath", "=", path);
+        where = where.and("objectID", "=", objectId);
         try {
-            dbManager.delete(AliVideoRecord.class, wjsl);
+            dbManager.delete(AliVideoRecord.class, where);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
             LogUtils.e("下载数据库：：" + ex);

@@ -225,9 +225,9 @@ public class VideoDatabaseHelper {
             // is 0 when nothing matches or the query fails.
             String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
             SqlInfo sqlInfo = new SqlInfo(sql);
-            List<DbModel> images = dbManager.findDbModelAll(sqlInfo);
-            if (images != null) {
-                number = images.size();
+            List<DbModel> records = dbManager.findDbModelAll(sqlInfo);
+            if (records != null) {
+                number = records.size();
             }
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
@@ -244,9 +244,9 @@ public class VideoDatabaseHelper {
             // result.
             String sql = "select * from aliInfoNew where videoSavePath = '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/ying_jianzhu/yingBase/save/" + escapeSql(path) + "'";
             SqlInfo sqlInfo = new SqlInfo(sql);
-            List<DbModel> images = dbManager.findDbModelAll(sqlInfo);
-            if (images != null) {
-                number = images.size();
+            List<DbModel> records = dbManager.findDbModelAll(sqlInfo);
+            if (records != null) {
+                number = records.size();
             }
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();

@@ -210,9 +210,9 @@ public class DownloadAdapter extends BaseAdapter {
                 if (substring.endsWith(".")){
                     substring = mediaInfo.getSizeStr().substring(0, 4);
                 }
-                String substring1 = mediaInfo.getSizeStr().substring(mSize-2, mSize-1);
-                LogUtils.e("-------大小：："+mediaInfo.getTitle()+"----substring----"+substring+"-------------substring1-------"+substring1);
-                dataText.setText(downloadProgressStr + "/" + substring+substring1);
+                String unit = mediaInfo.getSizeStr().substring(mSize-2, mSize-1);
+                LogUtils.e("-------大小：："+mediaInfo.getTitle()+"----substring----"+substring+"-------------unit-------"+unit);
+                dataText.setText(downloadProgressStr + "/" + substring+unit);
             }else {
                 dataText.setText(downloadProgressStr + "/" + mediaInfo.getSizeStr());
             }

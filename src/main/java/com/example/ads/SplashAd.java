@@ -237,13 +237,13 @@ public class SplashAd {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 LogUtils.e("rrr==="+result);
-                Result<List<TestBean>> list1 = new Gson().fromJson(result, new TypeToken<Result<List<TestBean>>>(){}.getType());
-                if (list1.getStatus() == 200) {
-                    List<TestBean> testBeans = list1.getData();
+                Result<List<TestBean>> response = new Gson().fromJson(result, new TypeToken<Result<List<TestBean>>>(){}.getType());
+                if (response.getStatus() == 200) {
+                    List<TestBean> testBeans = response.getData();
 
                     if(ObjectUtils.isNotEmpty(testBeans)){
-                        int size1 = testBeans.size();
-                        for (int i=0;i<size1;i++){
+                        int size = testBeans.size();
+                        for (int i=0;i<size;i++){
                             String clientType =testBeans.get(i).getClientType();
                             if(!StringUtils.isEmpty(clientType)&&clientType.contains("Android")){
                                 list.add(testBeans.get(i));
@@ -251,18 +251,18 @@ public class SplashAd {
 
                         }
                         if(ObjectUtils.isNotEmpty(list)){
-                            int size2 =list.size();
+                            int androidCount =list.size();
                             // With several Android entries, the last one in response order wins.
-                            TestBean testBean = list.get(size2-1);
-                            LogUtils.e("list：：："+size2);
+                            TestBean testBean = list.get(androidCount-1);
+                            LogUtils.e("list：：："+androidCount);
                             LogUtils.e("testbean::"+testBean.toString());
                             if(ObjectUtils.isNotEmpty(testBean.getClientType())&&testBean.getClientType().contains("Android")){//指定安卓
                                 String imgUrl = testBean.getUrl();
-                                int showType= testBean.getEnabled();
+                                int enabled= testBean.getEnabled();
 
                                 // An enabled value of 0 turns the ad off even when an image URL is
                                 // present.
-                                if(!StringUtils.isEmpty(imgUrl)&&showType!=0){
+                                if(!StringUtils.isEmpty(imgUrl)&&enabled!=0){
 
                                     if(imgUrl.contains("http")){
                                         LogUtils.e("未禁用可以加载图片的");

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.AppConfig;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.net.InetAddress;
@@ -42,7 +43,7 @@ public class WxPayHelper {
      * treated as not installed. Each false result also shows a toast.
      */
     public static boolean isWxSupported(Context context, IWXAPI wxApi) {
-        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
+        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (wxApi.getWXAppSupportAPI() == 0) {
             ToastUtils.showShort("您还没有安装微信,请安装微信。");
         } else if (!isPaySupported) {

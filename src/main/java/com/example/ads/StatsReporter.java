@@ -22,7 +22,7 @@ public class StatsReporter {
      */
     public static void reportShare(String params,String code) {
         int type = -1;
-        Map<String, Object> map2 = new HashMap<String, Object>();
+        Map<String, Object> fields = new HashMap<String, Object>();
 
         String userName = "";
         String AppEName = "";
@@ -79,7 +79,7 @@ public class StatsReporter {
         if (params == "" || params == null ||  params.length() <= 0) {
 
         } else {
-            // All map entries are added after every field is read, so a missing field leaves map2
+            // All map entries are added after every field is read, so a missing field leaves the map
             // empty and the post below still goes out with no fields.
             try {
                 JSONObject jsonObject = new JSONObject(params);
@@ -87,10 +87,10 @@ public class StatsReporter {
                 AppEName = jsonObject.getString("appEName");
                 AppName = jsonObject.getString("appName");
                 codeName = jsonObject.getString("codeName");
-                String int_user =jsonObject.getString("userType");
+                String userTypeText =jsonObject.getString("userType");
                 int userFlag = -1;
                 // "true" becomes "1", "false" becomes "0", and any other value is sent as given.
-                switch (int_user) {
+                switch (userTypeText) {
                     case "true":
                         userFlag = 1;
                         break;
@@ -109,29 +109,29 @@ public class StatsReporter {
 
                         break;
                     default:
-                        userType=int_user;
+                        userType=userTypeText;
                         break;
                 }
                 location = jsonObject.getString("location");
                 AppVN = jsonObject.getString("appVN");
-                map2.put("userName", userName);
-                map2.put("appEName", AppEName);
-                map2.put("appName", AppName);
-                map2.put("userType", userType);
-                map2.put("appVN", AppVN);
-                map2.put("codeName", codeName);
-                map2.put("btnName", btnName);
-                map2.put("location", location);
-                map2.put("agentCode", "5188");
+                fields.put("userName", userName);
+                fields.put("appEName", AppEName);
+                fields.put("appName", AppName);
+                fields.put("userType", userType);
+                fields.put("appVN", AppVN);
+                fields.put("codeName", codeName);
+                fields.put("btnName", btnName);
+                fields.put("location", location);
+                fields.put("agentCode", "5188");
                 // clientType is sent as the Integer 2, not as a string.
-                map2.put("clientType",2 );
+                fields.put("clientType",2 );
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
-            HttpUtils.post(userClickUrl, map2, new org.xutils.common.Callback.CommonCallback<String>() {
+            HttpUtils.post(userClickUrl, fields, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.e("dev---请求成功" + result);
@@ -166,7 +166,7 @@ public class StatsReporter {
      * posts when time qualifies.
      */
     public static void reportVideoProgress(String params,String time) {
-        Map<String, Object> map2 = new HashMap<String, Object>();
+        Map<String, Object> fields = new HashMap<String, Object>();
         String userName = "";
         String AppID = "";
         String videoSource = "";
@@ -180,14 +180,14 @@ public class StatsReporter {
                     domain =jsonObject.getString("domain");
                     directory = jsonObject.getString("directory");
                     videoSource = jsonObject.getString("videoSource");
-                    map2.put("userName", userName);
-                    map2.put("AppID", AppID);
-                    map2.put("videoSource", videoSource);
-                    map2.put("directory", directory);
-                    map2.put("progress", time);
-                    map2.put("domain", domain);
-                    map2.put("agentCode", "5188");
-                    map2.put("clientType",2 );
+                    fields.put("userName", userName);
+                    fields.put("AppID", AppID);
+                    fields.put("videoSource", videoSource);
+                    fields.put("directory", directory);
+                    fields.put("progress", time);
+                    fields.put("domain", domain);
+                    fields.put("agentCode", "5188");
+                    fields.put("clientType",2 );
 
             }
             LogUtils.e("dev111--测试-请求"+params +"----"+ time);
@@ -196,7 +196,7 @@ public class StatsReporter {
             // NumberFormatException, which the JSONException catch does not handle.
             long min= Long.valueOf(time)/60;
             if(min<181) {
-                HttpUtils.post(videoClickUrl, map2, new org.xutils.common.Callback.CommonCallback<String>() {
+                HttpUtils.post(videoClickUrl, fields, new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.e("dev111--测试-请求成功" + result);

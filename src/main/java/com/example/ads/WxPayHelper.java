@@ -116,7 +116,6 @@ public class WxPayHelper {
 
     public static String createRandomNonce() {
         Random random = new Random();
-        // Draws a value from 0 to 9999 inclusive.
         int num = random.nextInt(10000);
         String nonceStr = String.valueOf(num);
         nonceStr = MD5.md5(nonceStr);

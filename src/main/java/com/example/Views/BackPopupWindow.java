@@ -42,8 +42,6 @@ public class BackPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // The focusable flag and the transparent background together let the popup receive key and
-        // outside touches.
         exitButton.setOnClickListener(itemsOnClick);
         refreshButton.setOnClickListener(itemsOnClick);
         cleanDataButton.setOnClickListener(itemsOnClick);
@@ -54,6 +52,8 @@ public class BackPopupWindow extends PopupWindow {
         this.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
         this.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The focusable flag and the transparent background together let the popup receive key and
+        // outside touches.
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 设置弹出窗体动画效果
@@ -68,7 +68,7 @@ public class BackPopupWindow extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Both values are in contentView coordinates. A release above the top of the menu
-                // block closes the popup, e.g. top 400 px and y 120 closes it. Returning true
+                // block closes the popup. Returning true
                 // consumes every touch on contentView.
                 int height = contentView.findViewById(R.id.layout_back_pop).getTop();
                 int y = (int) event.getY();

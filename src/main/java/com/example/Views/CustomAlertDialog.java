@@ -67,7 +67,7 @@ public class CustomAlertDialog {
 
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
-        // The panel width is 85% of the display width, e.g. 1080 px gives 918 px. The height
+        // The panel width is 85% of the display width. The height
         // follows the content.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (display.getWidth() * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
         backgroundLayout.setLayoutParams(layoutParams);

@@ -35,7 +35,6 @@ public class LoadingDialog extends Dialog {
         // The label is fixed and set again each time the dialog is created.
         messageView.setText("正在上传...");
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LinearLayout);
-        // 210 of 255 is about 82% opaque.
         linearLayout.getBackground().setAlpha(210);//0~255透明度值 ，0为完全透明，255为不透明
     }
 }

@@ -58,7 +58,7 @@ public class SwitchVideoDialog extends Dialog {
         listView.setOnItemClickListener(new ItemClickListener());
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        // The width is 80% of the screen width, e.g. 1080 px gives 864 px. It is applied after
+        // The width is 80% of the screen width. It is applied after
         // setContentView so the window already has its content.
         p.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
         dialogWindow.setAttributes(p);

@@ -114,7 +114,7 @@ public class VideoDefinitionPopup extends PopupWindow {
         anchor.getLocationOnScreen(location);
         LogUtils.e("pop",measuredHeight+";"+measuredWidth);
         // The popup's top-left goes at the anchor's screen x and 110 raw pixels above its top,
-        // with no density scaling; an anchor at (40, 900) gives (40, 790).
+        // with no density scaling.
         showAtLocation(anchor, 0, location[0], location[1]-110);
     }
 

@@ -29,10 +29,10 @@ public class BackPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pop_back, null);
-        refreshButton = (Button) contentView.findViewById(R.id.btn_main_refresh);
-        exitButton = (Button) contentView.findViewById(R.id.btn_exit);
-        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
-        cleanDataButton = (Button) contentView.findViewById(R.id.btn_main_clean_data);
+        refreshButton = contentView.findViewById(R.id.btn_main_refresh);
+        exitButton = contentView.findViewById(R.id.btn_exit);
+        cancelButton = contentView.findViewById(R.id.btn_cancel);
+        cleanDataButton = contentView.findViewById(R.id.btn_main_clean_data);
         // Cancel closes the window itself. Exit, refresh and clean-data go to itemsOnClick, which
         // must tell them apart by view id.
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class DefaultHeadPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pop_default_images, null);
-        gridView = (GridView) contentView.findViewById(R.id.pop_gv_head_default);
+        gridView = contentView.findViewById(R.id.pop_gv_head_default);
         // Both assignments are replaced by the list that buildItems returns, which is the field
         // itself.
         items = new ArrayList<>();

@@ -34,9 +34,9 @@ public class ImagePopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pop_image, null);
-        galleryButton = (Button) contentView.findViewById(R.id.btn_head_gallery);
-        cancelButton = (Button) contentView.findViewById(R.id.btn_head_cancel);
-        defaultButton = (Button) contentView.findViewById(R.id.btn_head_default);
+        galleryButton = contentView.findViewById(R.id.btn_head_gallery);
+        cancelButton = contentView.findViewById(R.id.btn_head_cancel);
+        defaultButton = contentView.findViewById(R.id.btn_head_default);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -50,7 +50,7 @@ public class SwitchVideoDialog extends Dialog {
         //获取view
         this.listener = listener;
         this.videos = videos;
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.switch_video_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.switch_video_dialog, null);
         listView = (ListView) view.findViewById(R.id.lv_switch_video_definition);
         setContentView(view);
         adapter = new SwitchVideoAdapter(context, R.layout.switch_video_dialog_item, videos);

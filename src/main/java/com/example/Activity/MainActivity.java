@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private boolean answerListVisible;
     private List<AudioBean> audioBeans;
 
-    private com.czt.mp3recorder.c_2 mp3Recorder;
+    private com.czt.mp3recorder.MP3Recorder mp3Recorder;
 
     private File audioRecordDir;
 
@@ -1409,7 +1409,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         currentFlag = "";
         audioBeans = new ArrayList<>();
         recordHelper = new AudioUploader(this);
-        mp3Recorder = new com.czt.mp3recorder.c_2();
+        mp3Recorder = new com.czt.mp3recorder.MP3Recorder();
         toolbarHelper = new ToolbarHelper();
         audioRecordDir = new File(AppConfig.ROOT_DIR + "/AudioRecorder");
         maxRecordSeconds = 180;
@@ -4654,11 +4654,11 @@ private class ChatImageBridge {
     public void finishRecordingTimer() {
         try {
             duration = System.currentTimeMillis();
-            mp3Recorder.g();
+            mp3Recorder.stop();
             handler.removeCallbacks(recordTimerRunnable);
             recordHelper.setAudioLength((int) (duration - bufferPosition) / 1000);
 
-            currentAudioPath = mp3Recorder.a().getAbsolutePath()
+            currentAudioPath = mp3Recorder.getRecordFile().getAbsolutePath()
                     .toString();
             recordHelper.setFilePath(currentAudioPath);
             recordHelper.requestAudioParam();
@@ -4671,13 +4671,13 @@ private class ChatImageBridge {
     protected void stopRecording() {
         stopRecordAnimation();
         try {
-            mp3Recorder.g();
+            mp3Recorder.stop();
 
             int audioLength = (int) (endPosition - recordStartTime) / 1000;
 
             if (audioLength < 1) {
                 answerListVisible = false;
-                currentAudioPath = mp3Recorder.a().getAbsolutePath()
+                currentAudioPath = mp3Recorder.getRecordFile().getAbsolutePath()
                         .toString();
                 Toast.makeText(MainActivity.this, "录音时间太短或操作错误!", Toast.LENGTH_SHORT).show();
 
@@ -4706,7 +4706,7 @@ private class ChatImageBridge {
         elapsedText.setText(audioLength + "");
         recordHelper.setAudioLength((int) (endPosition - recordStartTime) / 1000);
         currentAudio = new AudioBean();
-        currentAudioPath = mp3Recorder.a().getAbsolutePath().toString();
+        currentAudioPath = mp3Recorder.getRecordFile().getAbsolutePath().toString();
         LogUtils.e("录音：：" + currentAudioPath);
         recordHelper.setFilePath(currentAudioPath);
         recordHelper.requestAudioParam();
@@ -4731,7 +4731,7 @@ private class ChatImageBridge {
         if (isAnswering) {
             if (mp3Recorder != null) {
                 try {
-                    mp3Recorder.g();
+                    mp3Recorder.stop();
                     isAnswering = false;
                     recordButton.setBackgroundResource(R.drawable.startrecord);
                     if (leftAnimDrawable != null && leftAnimDrawable.isRunning()) {
@@ -4761,13 +4761,13 @@ private class ChatImageBridge {
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
                         }
-                        mp3Recorder.a(new File(fileDir, "test.mp3"));
+                        mp3Recorder.setRecordFile(new File(fileDir, "test.mp3"));
                     }
 
-                    mp3Recorder.c();
+                    mp3Recorder.start();
 
                     if (Build.VERSION.SDK_INT < 23) {
-                        if (mp3Recorder.a) {
+                        if (mp3Recorder.isRecording) {
                             startRecordingAfterPermission();
                         } else {
                             Toast.makeText(getApplicationContext(), "权限不足,请到设置-应用程序-权限中开启录音及存储权限。"
@@ -4973,12 +4973,12 @@ private class ChatImageBridge {
                 autoStopDisabled =true;
 
                 try {
-                    mp3Recorder.b();
-                    mp3Recorder.c();
+                    mp3Recorder.stopQuietly();
+                    mp3Recorder.start();
                     //判断api版本
                     if (Build.VERSION.SDK_INT < 23) {
                         //有这个权限，直接开启
-                        if(mp3Recorder.a){
+                        if(mp3Recorder.isRecording){
                             startRecordingAfterPermission();
                         }else{
                             Toast.makeText(getApplicationContext(), "权限不足,请到设置-应用程序-权限中开启录音及存储权限。", Toast.LENGTH_SHORT).show();

@@ -1,9 +1,9 @@
-// Stand-in for the MP3 recorder (obfuscated name c_2, the only name the app uses), a device-bound
-// library that no registry serves. It records the microphone with android.media.AudioRecord into the
-// file it is given: 16-bit mono PCM at 44.1 kHz with a WAV header (no MP3 encoder is rebuilt, so the
-// file holds WAV whatever its name).
-// a(File) sets the file and a() returns it, c() starts, b() drops a recording quietly, g() stops;
-// the field a tells whether a recording is running.
+// Stand-in for MP3Recorder of the MP3 recorder library, a device-bound library that no registry
+// serves. It records the microphone with android.media.AudioRecord into the file it is given:
+// 16-bit mono PCM at 44.1 kHz with a WAV header (no MP3 encoder is rebuilt, so the file holds WAV
+// whatever its name).
+// setRecordFile sets the file and getRecordFile returns it; start, stop, and stopQuietly (a stop that
+// reports no errors); the field isRecording tells whether a recording is running.
 package com.czt.mp3recorder;
 
 import android.media.AudioFormat;
@@ -17,24 +17,24 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-public class c_2 {
+public class MP3Recorder {
     private static final int RATE = 44100;
-    public boolean a;
+    public boolean isRecording;
     private File file;
     private Thread thread;
     private volatile boolean running;
     private volatile IOException failure;
 
-    public void a(File file) {
+    public void setRecordFile(File file) {
         this.file = file;
     }
 
-    public File a() {
+    public File getRecordFile() {
         return file;
     }
 
-    /** Starts recording, unless already recording; a tells whether it runs. */
-    public void c() {
+    /** Starts recording, unless already recording; isRecording tells whether it runs. */
+    public void start() {
         if (thread != null) {
             return;
         }
@@ -47,7 +47,7 @@ public class c_2 {
                     AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
             if (record.getState() != AudioRecord.STATE_INITIALIZED) { // no microphone or no permission
                 record.release();
-                a = false;
+                isRecording = false;
                 return;
             }
             final RandomAccessFile out = new RandomAccessFile(file, "rw");
@@ -80,28 +80,28 @@ public class c_2 {
                 }
             }, "mp3 recorder");
             thread.start();
-            a = true;
+            isRecording = true;
         } catch (IOException | RuntimeException e) {
-            a = false;
+            isRecording = false;
         }
     }
 
-    /** Drops the running recording, if any, without reporting errors. */
-    public void b() {
+    /** Stops the running recording, if any, without reporting errors. */
+    public void stopQuietly() {
         try {
-            g();
+            stop();
         } catch (IOException ignored) {
         }
     }
 
     /** Stops the running recording, if any, and closes the file. */
-    public void g() throws IOException {
+    public void stop() throws IOException {
         Thread recording = thread;
         if (recording == null) {
             return;
         }
         thread = null;
-        a = false;
+        isRecording = false;
         running = false;
         try {
             recording.join();

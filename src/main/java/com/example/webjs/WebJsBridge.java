@@ -3,9 +3,11 @@ package com.example.webjs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,14 +52,17 @@ public class WebJsBridge {
     public void nightMod() {
         activity.runOnUiThread(() -> {
         // Adds a translucent black (0x55 alpha) full-screen overlay at the top of the window.
-        // Flags 24 make it not focusable and not touchable, so input still reaches the page. While
+        // It is not focusable and not touchable, so input still reaches the page. While
         // the overlay is shown, a further call adds none.
         if (nightModeView != null) {
             return;
         }
         WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
-        localLayoutParams.gravity = 48;
+        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT);
+        localLayoutParams.gravity = Gravity.TOP;
         localLayoutParams.y = 10;
         nightModeView = new TextView(activity);
         nightModeView.setBackgroundColor(0x55000000);
@@ -73,9 +78,6 @@ public class WebJsBridge {
     public void noNightMod() {
         activity.runOnUiThread(() -> {
         WindowManager winManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
-        localLayoutParams.gravity = 48;
-        localLayoutParams.y = 10;
 
         // Removes the one overlay, if night mode is on.
         if (nightModeView != null) {

@@ -38,10 +38,10 @@ public class AudioAdapter extends BaseListAdapter {
             super.handleMessage(msg);
         }
     };
-    private AudioUploader cacheHelper;
+    private AudioUploader uploader;
 
     /**
-     * This constructor leaves cacheHelper null; only the three-argument one creates it.
+     * This constructor leaves uploader null; only the three-argument one creates it.
      */
     public AudioAdapter(Context context, @LayoutRes int layoutResId) {
         super(context, layoutResId);
@@ -49,7 +49,7 @@ public class AudioAdapter extends BaseListAdapter {
 
     public AudioAdapter(Context context, @LayoutRes int layoutResId, List data) {
         super(context, layoutResId, data);
-        cacheHelper = new AudioUploader(context);
+        uploader = new AudioUploader(context);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AudioAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int itemType) {
-        bindAudioItem((AudioViewHolder) helper, (AudioBean) item, itemType);
+    protected void convert(BaseViewHolder holder, Object item, int position) {
+        bindAudioItem((AudioViewHolder) holder, (AudioBean) item, position);
     }
 
     protected AudioViewHolder createViewHolder(ViewGroup parent, View view) {
@@ -143,7 +143,6 @@ public class AudioAdapter extends BaseListAdapter {
     }
 
     public void stopAudio() {
-        // Same f() guard as the click handler; c() runs only when f() reports true.
         if (audioPlayer != null && audioPlayer.f()) {
             audioPlayer.c();
         }

@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private TextView countdownText;
     private LinearLayout bottomLayout;
     private Button actionButton;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout videoLayout;
     private ImageView coverImage;
     private String videoUrl;
     private String ccPlayUrl;
@@ -608,12 +608,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             countdownText.setText("153s");
                             batchDownloadData = "";
                             cancelProgressUpdate();
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
-                                bottomLayout2.setVisibility(View.GONE);
+                                videoLayout.setVisibility(View.GONE);
                             }
                             if (FileUtils.isFileExists(tempVideoPath)) {
                                 FileUtils.delete(tempVideoPath);
@@ -1196,8 +1196,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && adviceText.getVisibility() != View.VISIBLE
                                 && errorText.getVisibility() != View.VISIBLE) {
                             webView.setVisibility(View.VISIBLE);
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1208,8 +1208,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             webView.reload();
                             errorNetLayout.setVisibility(View.GONE);
                         } else {
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1230,8 +1230,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (errorText != null) {
                                     errorText.setVisibility(View.GONE);
                                 }
-                                if (bottomLayout2 != null) {
-                                    bottomLayout2.setVisibility(View.GONE);
+                                if (videoLayout != null) {
+                                    videoLayout.setVisibility(View.GONE);
                                     if (vodPlayer != null) {
                                         vodPlayer.stop();
                                     }
@@ -1255,8 +1255,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && adviceText.getVisibility() != View.VISIBLE
                                 && errorText.getVisibility() != View.VISIBLE) {
                             webView.setVisibility(View.VISIBLE);
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1280,8 +1280,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (errorText != null) {
                                 errorText.setVisibility(View.GONE);
                             }
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1308,7 +1308,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1340,7 +1340,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1357,7 +1357,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1833,8 +1833,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     final NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
-                        if ((bottomLayout2 != null)) {
-                            bottomLayout2.setVisibility(View.GONE);
+                        if ((videoLayout != null)) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
@@ -1892,8 +1892,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     final NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
-                        if ((bottomLayout2 != null)) {
-                            bottomLayout2.setVisibility(View.GONE);
+                        if ((videoLayout != null)) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
@@ -2063,7 +2063,7 @@ private class ChatImageBridge {
         imageUploader = new ImageUploader(this, webView);
 
 
-        bottomLayout2 = findViewById(R.id.layout_video);
+        videoLayout = findViewById(R.id.layout_video);
 
         actionButton = findViewById(R.id.btn_video_jump);
         countdownText = findViewById(R.id.tv_countdown);
@@ -2258,17 +2258,17 @@ private class ChatImageBridge {
             public void onClick(View view) {
                 if (getScreenRotation() == 0) {
                     bottomBar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     params1.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
-                    bottomLayout2.setLayoutParams(params1);
+                    videoLayout.setLayoutParams(params1);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
                 } else {
                     bottomBar.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     params1.setMargins(0, 0, 0, 0);
-                    bottomLayout2.setLayoutParams(params1);
+                    videoLayout.setLayoutParams(params1);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.shrink));
@@ -2442,7 +2442,7 @@ private class ChatImageBridge {
     // 播放
     private void showVideo(boolean isGuide, String videourl) {
         noticeLayout.setVisibility(View.GONE);
-        bottomLayout2.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.VISIBLE);
         // Only plain landscape (0) keeps the bottom bar, and then it copies the visibility of
         // layout_bottoms. Reverse landscape returns 8 and hides the bar as portrait does.
         if (getScreenRotation() == 0) {
@@ -2476,9 +2476,9 @@ private class ChatImageBridge {
                 // orientation from then on, so turning the device no longer rotates the screen.
                 if (getScreenRotation() == 0) {// 当前横屏
                     bottomBar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                    RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     layout.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
-                    bottomLayout2.setLayoutParams(layout);
+                    videoLayout.setLayoutParams(layout);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
                     fullscreen.setVisibility(View.VISIBLE);
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
@@ -2548,7 +2548,7 @@ private class ChatImageBridge {
     }
 
     private void showVideoWindow() {
-        bottomLayout2.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.VISIBLE);
     }
 
     private void prepareVideoWindow() {
@@ -2562,9 +2562,9 @@ private class ChatImageBridge {
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
 
             // 更改返回按钮的margin
-            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layout.setMargins(0, dpToPx(this, 40), 0, 0);
-            bottomLayout2.setLayoutParams(layout);
+            videoLayout.setLayoutParams(layout);
 
             // 取消全屏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2598,9 +2598,9 @@ private class ChatImageBridge {
         } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 
             // 更改返回按钮的margin
-            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layout.setMargins(0, 0, 0, 0);
-            bottomLayout2.setLayoutParams(layout);
+            videoLayout.setLayoutParams(layout);
 
             // 全屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -4040,9 +4040,9 @@ private class ChatImageBridge {
             return true;
         }
         // With WebView history, BACK steps back inside the page. Message 123 is sent first only
-        // while bottomLayout2 is visible. Without history, the default handling applies.
+        // while videoLayout is visible. Without history, the default handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            if (bottomLayout2 != null && bottomLayout2.getVisibility() == View.VISIBLE) {
+            if (videoLayout != null && videoLayout.getVisibility() == View.VISIBLE) {
                 handler.sendEmptyMessage(123);
             }
             webView.goBack();

@@ -2258,17 +2258,17 @@ private class ChatImageBridge {
             public void onClick(View view) {
                 if (getScreenRotation() == 0) {
                     bottomBar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
-                    params1.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
-                    videoLayout.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
+                    videoLayout.setLayoutParams(videoParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
                 } else {
                     bottomBar.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
-                    params1.setMargins(0, 0, 0, 0);
-                    videoLayout.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.setMargins(0, 0, 0, 0);
+                    videoLayout.setLayoutParams(videoParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.shrink));

@@ -319,7 +319,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private Button retryButton;
     private RelativeLayout errorLayout;
     private TextView errorText;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog uploadDialog;
     private ProgressDialog progressDialog;
     private String avatarPath;
     private String coverPath;
@@ -2053,8 +2053,8 @@ private class ChatImageBridge {
      * 初始化控件
      */
     protected void initViews2() {
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.setCanceledOnTouchOutside(false);
+        uploadDialog = new LoadingDialog(this);
+        uploadDialog.setCanceledOnTouchOutside(false);
         errorLayout = findViewById(R.id.show_error);
         retryButton = findViewById(R.id.btn_reload);
         adviceText = findViewById(R.id.show_advice);
@@ -4231,8 +4231,8 @@ private class ChatImageBridge {
 
         if (messageEvent.getType() == 11) {
 
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (uploadDialog.isShowing()) {
+                uploadDialog.dismiss();
             }
             JSONObject data = new JSONObject();
             if (messageEvent.getData() != null) {
@@ -4262,10 +4262,10 @@ private class ChatImageBridge {
         }
         if (messageEvent.getType() == 12) {
             ToastUtils.showShort("上传中，请稍后...");
-            loadingDialog2.show();
+            uploadDialog.show();
         }
         if (messageEvent.getType() == 13) {
-            loadingDialog2.dismiss();
+            uploadDialog.dismiss();
             Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
         if (messageEvent.getType() == 4) {

@@ -424,7 +424,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private boolean hasDownloadCheck = false;
 
     private boolean isCompleted = false;
-    private boolean isCompleted2 = false;
+    private boolean isSeeking = false;
 
     private long lastSeekTime = -1;
     private boolean isControlsVisible = false;
@@ -2455,7 +2455,7 @@ private class ChatImageBridge {
         autoPlayNext = true;
         isClicked = false;
         isCompleted = false;
-        isCompleted2 = false;
+        isSeeking = false;
         LogUtils.e("下个视频initAliPlayer(1,2):isClicked" + isClicked);
 
         View layout_progress = findViewById(R.id.progress_layout);
@@ -3027,7 +3027,7 @@ private class ChatImageBridge {
             public void onCompletion() {
                 LogUtils.e("--播放---+" + "正常");
                 isCompleted = true;
-                isCompleted2 = false;
+                isSeeking = false;
                 startPause.setImageResource(R.drawable.play);
                 // Auto-advance fires only when no countdown is active. A completion that arrives
                 // during a countdown just clears the countdown flag, so the next completion can
@@ -3044,7 +3044,7 @@ private class ChatImageBridge {
         vodPlayer.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete() {
-                isCompleted2 = false;
+                isSeeking = false;
                 LogUtils.e("---拖拽完成");
             }
         });
@@ -3052,7 +3052,7 @@ private class ChatImageBridge {
             @Override
             public void onStopped() {
                 startPause.setImageResource(R.drawable.play);
-                isCompleted2 = false;
+                isSeeking = false;
             }
         });
         vodPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
@@ -3104,10 +3104,10 @@ private class ChatImageBridge {
      * 刷新播放进度、试看限制和下载按键状态
      */
     private void updatePlaybackUi() {
-        // While isCompleted2 is true the whole refresh is skipped. seekWithThrottle sets it when
+        // While isSeeking is true the whole refresh is skipped. seekWithThrottle sets it when
         // it issues a seek. The next tick is still scheduled at the end, so the loop keeps
         // running.
-        if (vodPlayer != null && !isCompleted2) {
+        if (vodPlayer != null && !isSeeking) {
             int current = (int) vodPlayer.getCurrentPosition();
             int total = (int) vodPlayer.getDuration();
             totalTimeText.setText(TimeFormatter.formatTime(total));
@@ -3256,24 +3256,24 @@ private class ChatImageBridge {
      * Seeks are throttled. The first seek goes straight through, and later ones only when more
      * than 1000 ms have passed since the last accepted seek. For example, requests at 0, 400 and
      * 1200 ms issue seeks at 0 and 1200; the one at 400 is dropped. When isCompleted is set, no
-     * seek happens and isCompleted2 is only cleared.
+     * seek happens and isSeeking is only cleared.
      */
     private void seekWithThrottle(int time){//阿里云连接视频播放器进度条操作重要代码
         if (vodPlayer == null) {//如果播放器是空的
             return;
         }else{
             if(isCompleted){
-                isCompleted2 = false;
+                isSeeking = false;
             }else{
                 // -1 means no seek has been issued yet.
                 if (lastSeekTime < 0) {//如果上一次操作时间小于0
                     lastSeekTime = System.currentTimeMillis();//定义上一次手动播放进度条的时间
-                    isCompleted2 = true;
+                    isSeeking = true;
                     vodPlayer.seekTo(time);//制定进度条播放的时间
                 } else {
                     final long currentTime = System.currentTimeMillis();
                     if (currentTime - lastSeekTime > 1000) {
-                        isCompleted2 = true;
+                        isSeeking = true;
                         vodPlayer.seekTo(time);
                         lastSeekTime = currentTime;
                     }

@@ -1459,7 +1459,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private TextView titleText;
     private ImageView iconView;
 
-    String currentUrl2;
+    String loadingUrl;
     String lastLoadedUrl;
 
     Map<String, Integer> eventCounts;
@@ -1762,8 +1762,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 } else {
 
                     LogUtils.e("10s页面加载111：" + view.getUrl() + ",newProgress-----------------" + view.getProgress());
-                    LogUtils.e("页面加载：" + view.getUrl() + "----222," + "-----------------" + currentUrl2);
-                    currentUrl2 = url;
+                    LogUtils.e("页面加载：" + view.getUrl() + "----222," + "-----------------" + loadingUrl);
+                    loadingUrl = url;
                     loadTimer = new Timer();
                     if(url!=null && (url.equals("https://exam.app.example/login") || url.contains("https://exam.app.example/doExamNewIndex"))) {
                         LogUtils.e("10s-----" + url+"==="+agreeChecked);
@@ -2015,15 +2015,15 @@ private class ChatImageBridge {
 
     private FrameLayout fullScreenLayout;
 
-    private void scheduleLoadTimeout(final int progress1, final String url, final Timer timer) {
-        LogUtils.e("--@11页面开始加载1timeout-----url---" + url + "**********outUrl*" + currentUrl2 + "---progress---" + progress1 + "**********outProgress*" + outProgress);
+    private void scheduleLoadTimeout(final int startProgress, final String url, final Timer timer) {
+        LogUtils.e("--@11页面开始加载1timeout-----url---" + url + "**********outUrl*" + loadingUrl + "---progress---" + startProgress + "**********outProgress*" + outProgress);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                LogUtils.e("--11页面开始加载1timeout-----progress---" + progress1 + "**********outProgress*" + outProgress);
-                LogUtils.e("--11页面开始加载1timeout-----url---" + url + "**********outUrl*" + currentUrl2);
-                LogUtils.e("--11页面开始加载1timeout-----outUrl---" + currentUrl2 + "**********outUrl1*" + lastLoadedUrl);
-                if (url.equals(currentUrl2)) {
+                LogUtils.e("--11页面开始加载1timeout-----progress---" + startProgress + "**********outProgress*" + outProgress);
+                LogUtils.e("--11页面开始加载1timeout-----url---" + url + "**********outUrl*" + loadingUrl);
+                LogUtils.e("--11页面开始加载1timeout-----outUrl---" + loadingUrl + "**********outUrl1*" + lastLoadedUrl);
+                if (url.equals(loadingUrl)) {
                     if (outProgress < 100) {
                         Log.d("11testTimeout页面开始加载", "timeout...........");
                         LogUtils.e("11timeout页面开始加载--------");

@@ -1628,20 +1628,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
 
-        WebSettings webSettings1 = webView.getSettings();
-        webSettings1.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setBackgroundColor(0);
 
-        webSettings1.setTextZoom(100);
-        webSettings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        String userAgent = webSettings1.getUserAgentString();
+        webSettings.setTextZoom(100);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        String userAgent = webSettings.getUserAgentString();
         userAgent += "yingtengYDB";
-        webSettings1.setUserAgentString(userAgent);
+        webSettings.setUserAgentString(userAgent);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings1.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSettings1.setUseWideViewPort(true);
-        webSettings1.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
 
         webView.setWebChromeClient(new WebChromeClient() {
 

@@ -2538,11 +2538,11 @@ private class ChatImageBridge {
         }
 
             // Runs whether or not guide mode is on. The guide video itself never reaches
-            // playVideo2.
+            // preparePlayer.
             if (!isGuide) {
                 bottomLayout.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
-                playVideo2(videourl);
+                preparePlayer(videourl);
             }
     }
 
@@ -2641,7 +2641,7 @@ private class ChatImageBridge {
      * Sets up the player for one video. It picks the cached file, the VOD id with its play auth,
      * or the raw url, and registers every listener again on each call.
      */
-    private void playVideo2(final String url) {
+    private void preparePlayer(final String url) {
         // Keeps the start-time key at "0" until the first frame of this video overwrites it.
         PrefsUtil.putString(this, "lengthVideo", "0");
         TextView tv_title = (TextView) bottomBar.findViewById(R.id.video_title);
@@ -2956,7 +2956,7 @@ private class ChatImageBridge {
             @Override
             public void onFirstFrameStart() {
                 // Stores the wall-clock start in whole seconds as a string, for example 12345678
-                // ms becomes "12345". playVideo2 resets this key to "0" before each new video.
+                // ms becomes "12345". preparePlayer resets this key to "0" before each new video.
                 long millis = System.currentTimeMillis();
                 long endTime = (long) (millis / 1000);
                 PrefsUtil.putString(MainActivity.this, "lengthVideo", endTime + "");

@@ -408,7 +408,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      */
     public static List<String> pendingMessages = new ArrayList<>();
 
-    private ArrayList<String> selectedImagePaths2 = new ArrayList<>();
+    private ArrayList<String> onlinePreselectedPaths = new ArrayList<>();
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
 
     private ArrayList<String> onlinePickedPaths = new ArrayList<>();
@@ -3758,7 +3758,7 @@ private class ChatImageBridge {
     @PermissionGrant(2)
     public void openImagePicker() {
         // The picker allows one image, with the camera offered, and preselects the paths already
-        // in selectedImagePaths2. The result comes back with REQUEST_ONLINE_PICK.
+        // in onlinePreselectedPaths. The result comes back with REQUEST_ONLINE_PICK.
         Intent intent = new Intent(MainActivity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
@@ -3767,7 +3767,7 @@ private class ChatImageBridge {
         // 设置选择模式
         intent.putExtra("select_count_mode", 1);
         // 默认选择
-        intent.putStringArrayListExtra("default_list", selectedImagePaths2);
+        intent.putStringArrayListExtra("default_list", onlinePreselectedPaths);
         startActivityForResult(intent, REQUEST_ONLINE_PICK);
     }
 

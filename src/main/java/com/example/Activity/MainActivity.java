@@ -217,11 +217,6 @@ import org.xutils.common.util.MD5;
 public class MainActivity extends FragmentActivity implements SensorEventListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, View.OnClickListener {
 
-    /**
-     * Request codes must stay distinct so each result can be matched to its request.
-     * FragmentActivity also rejects request codes above the lower 16 bits (0 to 65535). The
-     * largest here, 32118, fits.
-     */
     private static final int requestCodeGallery = 321;
     private static final int requestCodeCrop = 32118;
     private static final int requestCodeCamera = 3215;
@@ -229,35 +224,22 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private static final int REQUEST_CODE_1234 = 1234;
     private static final int REQUEST_CODE_1222 = 1222;
     private static final int DOWNLOAD_REQUEST_CODE = 8327;
-    /**
-     * Static, so the count is shared by every instance and survives recreation of the activity.
-     */
     private static int sessionCounter = 0;
 
     public static final int MAX_IMAGE_SIZE = 800;
 
-    /**
-     * 66666 ms is about 66.7 seconds.
-     */
     private static final int timeoutMillis = 66666;
     /** 10 秒 */
     private static final int delayMillis = 10 * 1000;
 
-    /**
-     * Receivers only match if the action string is identical, character for character, on the
-     * sending side.
-     */
     public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
-    private static final int retryLimit = 0x63; // 99
-    private static final int fileSizeLimit = 0x2c3; // 707
+    private static final int retryLimit = 0x63;
+    private static final int fileSizeLimit = 0x2c3;
 
     public final static int requestCodeVideo = 2222;
 
     public static final int PREPAY_PAY_TYPE = 3333;
 
-    /**
-     * 4000 ms, so one poll every 4 seconds.
-     */
     public static final int pollIntervalMillis = 4000;
     public static final int DEFAULT_FLAG = 0;
 
@@ -265,27 +247,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public static final String messageKey = "message";
     public static final String extrasKey = "extras";
 
-    /**
-     * 0x77 must not collide with the other request codes above.
-     */
-    public final static int RECORD_REQUEST_CODE = 0x77; // 119
+    public final static int RECORD_REQUEST_CODE = 0x77;
 
-    /**
-     * 11924 lies inside the valid TCP/UDP port range of 0 to 65535.
-     */
-    public static final int serverPort = 0x2e94; // 11924
-    /**
-     * Message codes must differ from each other and from any other `what` value posted to the same
-     * Handler.
-     */
-    private static final int MSG_MAINTENANCE = 0x3db; // 987
+    public static final int serverPort = 0x2e94;
+    private static final int MSG_MAINTENANCE = 0x3db;
     private static final int MSG_RECORD_STOP = 2005;
     private static final int MAX_PERMISSION_ATTEMPTS = 9;
 
-    /**
-     * Static flags belong to the class, not the instance, so they keep their values when the
-     * activity is recreated.
-     */
     public static boolean debugFlag = false;
     private static boolean wifiConnected = false;
     private String mainUrl;
@@ -398,14 +366,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      */
     private WxPayHelper payHelper = new WxPayHelper(this);
 
-    /**
-     * Static reference to the activity, readable from outside without holding an instance.
-     */
     public static MainActivity instance = null;
 
-    /**
-     * Static list shared by all instances; entries stay until removed.
-     */
     public static List<String> pendingMessages = new ArrayList<>();
 
     private ArrayList<String> onlinePreselectedPaths = new ArrayList<>();
@@ -439,9 +401,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     private String lastMessage;
     private String lastError;
-    /**
-     * The annotation only silences the lint warning about Handlers declared as inner classes.
-     */
     @SuppressLint("HandlerLeak")
     private Handler handler;
 
@@ -484,15 +443,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private String questionContent;
     private boolean recordStopped;
     private TextView questionText;
-    /**
-     * 153 seconds is 2 minutes 33 seconds.
-     */
     private int countdownTime = 153;
-    /**
-     * This final field has no initializer, so every constructor must assign it exactly once. The
-     * same applies to msgPlayNext, msgNewVideoDownload, msgSendUserName, msgReload,
-     * msgCheckFirst and msgSetLocalStorage.
-     */
     private final int msgBatchDownload;
     private String videoJson;
     private final int msgPlayNext;
@@ -2369,10 +2320,6 @@ private class ChatImageBridge {
 
     }
             public static boolean sharedFlag = false;
-            /**
-             * Static, so guide mode is shared by all instances and outlives activity recreation
-             * within the same process.
-             */
             private static boolean isGuideMode = false;
 	private static boolean isDefenseVideo = false;
             private String chatImagePath;
@@ -2633,9 +2580,6 @@ private class ChatImageBridge {
         }
     }
 
-    /**
-     * Static, so the value is shared by every instance of this activity in the process.
-     */
     private static boolean hasLocalVideo = false;
     /**
      * Sets up the player for one video. It picks the cached file, the VOD id with its play auth,

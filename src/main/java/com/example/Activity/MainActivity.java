@@ -5633,17 +5633,17 @@ private class ChatImageBridge {
                     if (params.contains("videoID")) {
                         videoID = jsonObject.getString("videoID");
                     }
-                    int progress1 = progress / 1000;
+                    int videoProgress = progress / 1000;
                     int totalProgress = progressBar.getMax() / 1000;
                     Map<String,Object> paramMap = new HashMap<String,Object>();
                     paramMap.put("guid",guid);
                     paramMap.put("appID",appID);
                     paramMap.put("videoName",videoName);
                     paramMap.put("type",type);
-                    paramMap.put("progress",progress1);
+                    paramMap.put("progress",videoProgress);
                     paramMap.put("videoID",videoID);
                     paramMap.put("totalProgress",totalProgress);
-                    LogUtils.e("-ldd-22---;--上一个视频云点播视频请求接口：：videoID："+videoID+";appID:videoName:progress:"+progress1+";totalProgress:"+totalProgress);
+                    LogUtils.e("-ldd-22---;--上一个视频云点播视频请求接口：：videoID："+videoID+";appID:videoName:progress:"+videoProgress+";totalProgress:"+totalProgress);
                     if (totalProgress>0){
                         StatsReporter.uploadProgress(paramMap);
                     }

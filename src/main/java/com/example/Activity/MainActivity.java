@@ -4326,9 +4326,9 @@ private class ChatImageBridge {
         //接收过来的postStrData 是逗号分隔的
         String[] split = postStrData.split(",");
 
-        String tag1 = split[0];
-        if (tag1.contains(":") || tag1.contains("：") || tag1.contains("(") || tag1.contains(")") || tag1.contains("\"") || tag1.contains("+") || tag1.contains("[") || tag1.contains("]") || tag1.contains("［") || tag1.contains("］")) {
-            tag1 = tag1.replace("(", "_")
+        String firstTag = split[0];
+        if (firstTag.contains(":") || firstTag.contains("：") || firstTag.contains("(") || firstTag.contains(")") || firstTag.contains("\"") || firstTag.contains("+") || firstTag.contains("[") || firstTag.contains("]") || firstTag.contains("［") || firstTag.contains("］")) {
+            firstTag = firstTag.replace("(", "_")
                     .replace(")", "")
                     .replace("+", "_")
                     .replace("[", "_")
@@ -4346,7 +4346,7 @@ private class ChatImageBridge {
             split[1] = split[1].replace("\"", "");
         }
 
-        split[0] = tag1;
+        split[0] = firstTag;
 
         Set<String> set = new LinkedHashSet<>();
         for (String sTagItme : split) {

@@ -2902,7 +2902,7 @@ private class ChatImageBridge {
                 // Stores the wall-clock start in whole seconds as a string, for example 12345678
                 // ms becomes "12345". preparePlayer resets this key to "0" before each new video.
                 long millis = System.currentTimeMillis();
-                long endTime = (long) (millis / 1000);
+                long endTime = millis / 1000;
                 PrefsUtil.putString(MainActivity.this, "lengthVideo", endTime + "");
                 LogUtils.e(hasDownloadCheck + "ldd首帧显示触发:" + "url::" + vodPlayer.getMediaInfo().getTitle());
                 MainActivity.this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
@@ -4001,7 +4001,7 @@ private class ChatImageBridge {
         // coverPath is sent under "guid". The page reloads only on status 200. Other statuses are
         // logged with msg, and an empty response, an error or a cancel changes nothing.
         RequestParams request = new RequestParams("https://user-api.example/api/user/changeUserHead");
-        request.addParameter("guid", (Object) coverPath);
+        request.addParameter("guid", coverPath);
         request.addParameter("userHeadID", Integer.valueOf(headId));
         x.http().post(request, new Callback.CommonCallback<JSONObject>() {
             @Override
@@ -4131,8 +4131,8 @@ private class ChatImageBridge {
         if (messageEvent.getType() == 10) {
             String data = messageEvent.getData();
             RequestParams params = new RequestParams("https://slb-activity.sample.example/api/questions/bindWeChat");
-            params.addParameter("guid", (Object) this.activityTitle);
-            params.addParameter("openID", (Object) data);
+            params.addParameter("guid", this.activityTitle);
+            params.addParameter("openID", data);
 
             x.http().post(params, new Callback.CommonCallback<JSONObject>() {
 

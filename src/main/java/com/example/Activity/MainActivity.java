@@ -4792,13 +4792,13 @@ private class ChatImageBridge {
                 }
                 String s = sb.toString().trim();
                 // 返回内容格式为 平台:版本
-                String s1[] = s.split(":");
+                String[] parts = s.split(":");
                 LogUtils.e("七牛更新s===" + s);
-                if (s1.length > 1 && "android".equals(s1[0].trim()) && s1[1].trim().length() > 0
-                        && !data.equals(s1[1].trim())) {
+                if (parts.length > 1 && "android".equals(parts[0].trim()) && parts[1].trim().length() > 0
+                        && !data.equals(parts[1].trim())) {
                     LogUtils.e("七牛更新");
                     ActivityHelper.handleVersionUpdate(MainActivity.this);
-                    PrefsUtil.put(context, "Data", s1[1].trim());
+                    PrefsUtil.put(context, "Data", parts[1].trim());
                     handler.sendEmptyMessage(msgReload);
                 }
             } catch (IOException e) {

@@ -1449,7 +1449,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         initViews();
         sendStartStatistics();
         new VersionCheckThread().start();
-        initViews2();
+        initMainViews();
         initWebView();
         ActivityHelper.requestPermissions(this,856);
         handler.sendEmptyMessageAtTime(2031, 0);
@@ -2002,7 +2002,7 @@ private class ChatImageBridge {
     /**
      * 初始化控件
      */
-    protected void initViews2() {
+    protected void initMainViews() {
         uploadDialog = new LoadingDialog(this);
         uploadDialog.setCanceledOnTouchOutside(false);
         errorLayout = findViewById(R.id.show_error);

@@ -5838,11 +5838,11 @@ private class ChatImageBridge {
 				LogUtils.e("ldd-4002-hideVideo--视频埋点，视频播放时长："+lengthVideo+"s");
 				Long begin_time = Long.valueOf(lengthVideo);
 				LogUtils.e("ldd-4004-hideVideo--视频埋点，视频播放时长："+begin_time+"s");
-				int lengthVideo1 = (int) (end_time - begin_time);
-				LogUtils.e("ldd-4006-hideVideo--视频埋点，视频播放时长："+lengthVideo1+"s");
+				int watchTime = (int) (end_time - begin_time);
+				LogUtils.e("ldd-4006-hideVideo--视频埋点，视频播放时长："+watchTime+"s");
 
 				PrefsUtil.put(MainActivity.this, "lengthVideo","0" );
-				StatsReporter.reportVideoProgress(videoStatsInfo,lengthVideo1+"");
+				StatsReporter.reportVideoProgress(videoStatsInfo,watchTime+"");
 			}
 
 			String videoCode = "";

@@ -34,7 +34,7 @@ import java.net.URL;
  */
 public class SplashActivity extends Activity implements SplashAd.OnFinishListener {
 
-    /** Delay in milliseconds before MainActivity opens when no ad shows: 1800 ms is 1.8 s. */
+    /** Delay in milliseconds before MainActivity opens when no ad shows. */
     static final int MAIN_DELAY = 1800;
 
     private ImageView adImage;

@@ -217,11 +217,6 @@ import org.xutils.common.util.MD5;
 public class MainActivity extends FragmentActivity implements SensorEventListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, View.OnClickListener {
 
-    /**
-     * Request codes must stay distinct so each result can be matched to its request.
-     * FragmentActivity also rejects request codes above the lower 16 bits (0 to 65535). The
-     * largest here, 32118, fits.
-     */
     private static final int requestCodeGallery = 321;
     private static final int requestCodeCrop = 32118;
     private static final int requestCodeCamera = 3215;
@@ -229,35 +224,22 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private static final int REQUEST_CODE_1234 = 1234;
     private static final int REQUEST_CODE_1222 = 1222;
     private static final int DOWNLOAD_REQUEST_CODE = 8327;
-    /**
-     * Static, so the count is shared by every instance and survives recreation of the activity.
-     */
     private static int sessionCounter = 0;
 
     public static final int MAX_IMAGE_SIZE = 800;
 
-    /**
-     * 66666 ms is about 66.7 seconds.
-     */
     private static final int timeoutMillis = 66666;
     /** 10 秒 */
     private static final int delayMillis = 10 * 1000;
 
-    /**
-     * Receivers only match if the action string is identical, character for character, on the
-     * sending side.
-     */
     public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
-    private static final int retryLimit = 0x63; // 99
-    private static final int fileSizeLimit = 0x2c3; // 707
+    private static final int retryLimit = 0x63;
+    private static final int fileSizeLimit = 0x2c3;
 
     public final static int requestCodeVideo = 2222;
 
     public static final int PREPAY_PAY_TYPE = 3333;
 
-    /**
-     * 4000 ms, so one poll every 4 seconds.
-     */
     public static final int pollIntervalMillis = 4000;
     public static final int DEFAULT_FLAG = 0;
 
@@ -265,27 +247,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public static final String messageKey = "message";
     public static final String extrasKey = "extras";
 
-    /**
-     * 0x77 must not collide with the other request codes above.
-     */
-    public final static int RECORD_REQUEST_CODE = 0x77; // 119
+    public final static int RECORD_REQUEST_CODE = 0x77;
 
-    /**
-     * 11924 lies inside the valid TCP/UDP port range of 0 to 65535.
-     */
-    public static final int serverPort = 0x2e94; // 11924
-    /**
-     * Message codes must differ from each other and from any other `what` value posted to the same
-     * Handler.
-     */
-    private static final int MSG_MAINTENANCE = 0x3db; // 987
+    public static final int serverPort = 0x2e94;
+    private static final int MSG_MAINTENANCE = 0x3db;
     private static final int MSG_RECORD_STOP = 2005;
     private static final int MAX_PERMISSION_ATTEMPTS = 9;
 
-    /**
-     * Static flags belong to the class, not the instance, so they keep their values when the
-     * activity is recreated.
-     */
     public static boolean debugFlag = false;
     private static boolean wifiConnected = false;
     private String mainUrl;
@@ -295,7 +263,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private TextView countdownText;
     private LinearLayout bottomLayout;
     private Button actionButton;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout videoLayout;
     private ImageView coverImage;
     private String videoUrl;
     private String ccPlayUrl;
@@ -319,7 +287,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private Button retryButton;
     private RelativeLayout errorLayout;
     private TextView errorText;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog uploadDialog;
     private ProgressDialog progressDialog;
     private String avatarPath;
     private String coverPath;
@@ -398,17 +366,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      */
     private WxPayHelper payHelper = new WxPayHelper(this);
 
-    /**
-     * Static reference to the activity, readable from outside without holding an instance.
-     */
     public static MainActivity instance = null;
 
-    /**
-     * Static list shared by all instances; entries stay until removed.
-     */
     public static List<String> pendingMessages = new ArrayList<>();
 
-    private ArrayList<String> selectedImagePaths2 = new ArrayList<>();
+    private ArrayList<String> onlinePreselectedPaths = new ArrayList<>();
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
 
     private ArrayList<String> onlinePickedPaths = new ArrayList<>();
@@ -424,7 +386,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private boolean hasDownloadCheck = false;
 
     private boolean isCompleted = false;
-    private boolean isCompleted2 = false;
+    private boolean isSeeking = false;
 
     private long lastSeekTime = -1;
     private boolean isControlsVisible = false;
@@ -439,9 +401,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     private String lastMessage;
     private String lastError;
-    /**
-     * The annotation only silences the lint warning about Handlers declared as inner classes.
-     */
     @SuppressLint("HandlerLeak")
     private Handler handler;
 
@@ -484,15 +443,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private String questionContent;
     private boolean recordStopped;
     private TextView questionText;
-    /**
-     * 153 seconds is 2 minutes 33 seconds.
-     */
     private int countdownTime = 153;
-    /**
-     * This final field has no initializer, so every constructor must assign it exactly once. The
-     * same applies to msgPlayNext, msgNewVideoDownload, msgSendUserName, msgReload,
-     * msgCheckFirst and msgSetLocalStorage.
-     */
     private final int msgBatchDownload;
     private String videoJson;
     private final int msgPlayNext;
@@ -608,12 +559,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             countdownText.setText("153s");
                             batchDownloadData = "";
                             cancelProgressUpdate();
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
-                                bottomLayout2.setVisibility(View.GONE);
+                                videoLayout.setVisibility(View.GONE);
                             }
                             if (FileUtils.isFileExists(tempVideoPath)) {
                                 FileUtils.delete(tempVideoPath);
@@ -1196,8 +1147,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && adviceText.getVisibility() != View.VISIBLE
                                 && errorText.getVisibility() != View.VISIBLE) {
                             webView.setVisibility(View.VISIBLE);
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1208,8 +1159,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             webView.reload();
                             errorNetLayout.setVisibility(View.GONE);
                         } else {
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1230,8 +1181,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (errorText != null) {
                                     errorText.setVisibility(View.GONE);
                                 }
-                                if (bottomLayout2 != null) {
-                                    bottomLayout2.setVisibility(View.GONE);
+                                if (videoLayout != null) {
+                                    videoLayout.setVisibility(View.GONE);
                                     if (vodPlayer != null) {
                                         vodPlayer.stop();
                                     }
@@ -1255,8 +1206,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && adviceText.getVisibility() != View.VISIBLE
                                 && errorText.getVisibility() != View.VISIBLE) {
                             webView.setVisibility(View.VISIBLE);
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1280,8 +1231,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (errorText != null) {
                                 errorText.setVisibility(View.GONE);
                             }
-                            if (bottomLayout2 != null) {
-                                bottomLayout2.setVisibility(View.GONE);
+                            if (videoLayout != null) {
+                                videoLayout.setVisibility(View.GONE);
                                 if (vodPlayer != null) {
                                     vodPlayer.stop();
                                 }
@@ -1308,7 +1259,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1340,7 +1291,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1357,7 +1308,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (controlsView != null) {
                                 controlsView.dismiss();
                             }
-                            if (bottomLayout2 != null) {
+                            if (videoLayout != null) {
                                 handler.removeCallbacks(hideRunnable);
                                 actionButton.setVisibility(View.GONE);
                             }
@@ -1459,7 +1410,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private TextView titleText;
     private ImageView iconView;
 
-    String currentUrl2;
+    String loadingUrl;
     String lastLoadedUrl;
 
     Map<String, Integer> eventCounts;
@@ -1498,7 +1449,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         initViews();
         sendStartStatistics();
         new VersionCheckThread().start();
-        initViews2();
+        initMainViews();
         initWebView();
         ActivityHelper.requestPermissions(this,856);
         handler.sendEmptyMessageAtTime(2031, 0);
@@ -1628,20 +1579,19 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
 
-        WebSettings webSettings1 = webView.getSettings();
-        webSettings1.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setBackgroundColor(0);
 
-        webSettings1.setTextZoom(100);
-        webSettings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        String userAgent = webSettings1.getUserAgentString();
+        webSettings.setTextZoom(100);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        String userAgent = webSettings.getUserAgentString();
         userAgent += "yingtengYDB";
-        webSettings1.setUserAgentString(userAgent);
+        webSettings.setUserAgentString(userAgent);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings1.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSettings1.setUseWideViewPort(true);
-        webSettings1.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -1762,8 +1712,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 } else {
 
                     LogUtils.e("10s页面加载111：" + view.getUrl() + ",newProgress-----------------" + view.getProgress());
-                    LogUtils.e("页面加载：" + view.getUrl() + "----222," + "-----------------" + currentUrl2);
-                    currentUrl2 = url;
+                    LogUtils.e("页面加载：" + view.getUrl() + "----222," + "-----------------" + loadingUrl);
+                    loadingUrl = url;
                     loadTimer = new Timer();
                     if(url!=null && (url.equals("https://exam.app.example/login") || url.contains("https://exam.app.example/doExamNewIndex"))) {
                         LogUtils.e("10s-----" + url+"==="+agreeChecked);
@@ -1833,8 +1783,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     final NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
-                        if ((bottomLayout2 != null)) {
-                            bottomLayout2.setVisibility(View.GONE);
+                        if ((videoLayout != null)) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
@@ -1892,8 +1842,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     final NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
-                        if ((bottomLayout2 != null)) {
-                            bottomLayout2.setVisibility(View.GONE);
+                        if ((videoLayout != null)) {
+                            videoLayout.setVisibility(View.GONE);
                         }
                         view.stopLoading();
                         errorNetLayout.setVisibility(View.GONE);
@@ -2015,15 +1965,15 @@ private class ChatImageBridge {
 
     private FrameLayout fullScreenLayout;
 
-    private void scheduleLoadTimeout(final int progress1, final String url, final Timer timer) {
-        LogUtils.e("--@11页面开始加载1timeout-----url---" + url + "**********outUrl*" + currentUrl2 + "---progress---" + progress1 + "**********outProgress*" + outProgress);
+    private void scheduleLoadTimeout(final int startProgress, final String url, final Timer timer) {
+        LogUtils.e("--@11页面开始加载1timeout-----url---" + url + "**********outUrl*" + loadingUrl + "---progress---" + startProgress + "**********outProgress*" + outProgress);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                LogUtils.e("--11页面开始加载1timeout-----progress---" + progress1 + "**********outProgress*" + outProgress);
-                LogUtils.e("--11页面开始加载1timeout-----url---" + url + "**********outUrl*" + currentUrl2);
-                LogUtils.e("--11页面开始加载1timeout-----outUrl---" + currentUrl2 + "**********outUrl1*" + lastLoadedUrl);
-                if (url.equals(currentUrl2)) {
+                LogUtils.e("--11页面开始加载1timeout-----progress---" + startProgress + "**********outProgress*" + outProgress);
+                LogUtils.e("--11页面开始加载1timeout-----url---" + url + "**********outUrl*" + loadingUrl);
+                LogUtils.e("--11页面开始加载1timeout-----outUrl---" + loadingUrl + "**********outUrl1*" + lastLoadedUrl);
+                if (url.equals(loadingUrl)) {
                     if (outProgress < 100) {
                         Log.d("11testTimeout页面开始加载", "timeout...........");
                         LogUtils.e("11timeout页面开始加载--------");
@@ -2052,9 +2002,9 @@ private class ChatImageBridge {
     /**
      * 初始化控件
      */
-    protected void initViews2() {
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.setCanceledOnTouchOutside(false);
+    protected void initMainViews() {
+        uploadDialog = new LoadingDialog(this);
+        uploadDialog.setCanceledOnTouchOutside(false);
         errorLayout = findViewById(R.id.show_error);
         retryButton = findViewById(R.id.btn_reload);
         adviceText = findViewById(R.id.show_advice);
@@ -2063,7 +2013,7 @@ private class ChatImageBridge {
         imageUploader = new ImageUploader(this, webView);
 
 
-        bottomLayout2 = findViewById(R.id.layout_video);
+        videoLayout = findViewById(R.id.layout_video);
 
         actionButton = findViewById(R.id.btn_video_jump);
         countdownText = findViewById(R.id.tv_countdown);
@@ -2258,17 +2208,17 @@ private class ChatImageBridge {
             public void onClick(View view) {
                 if (getScreenRotation() == 0) {
                     bottomBar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
-                    params1.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
-                    bottomLayout2.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
+                    videoLayout.setLayoutParams(videoParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
                 } else {
                     bottomBar.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
-                    params1.setMargins(0, 0, 0, 0);
-                    bottomLayout2.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.setMargins(0, 0, 0, 0);
+                    videoLayout.setLayoutParams(videoParams);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.shrink));
@@ -2370,10 +2320,6 @@ private class ChatImageBridge {
 
     }
             public static boolean sharedFlag = false;
-            /**
-             * Static, so guide mode is shared by all instances and outlives activity recreation
-             * within the same process.
-             */
             private static boolean isGuideMode = false;
 	private static boolean isDefenseVideo = false;
             private String chatImagePath;
@@ -2442,7 +2388,7 @@ private class ChatImageBridge {
     // 播放
     private void showVideo(boolean isGuide, String videourl) {
         noticeLayout.setVisibility(View.GONE);
-        bottomLayout2.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.VISIBLE);
         // Only plain landscape (0) keeps the bottom bar, and then it copies the visibility of
         // layout_bottoms. Reverse landscape returns 8 and hides the bar as portrait does.
         if (getScreenRotation() == 0) {
@@ -2455,7 +2401,7 @@ private class ChatImageBridge {
         autoPlayNext = true;
         isClicked = false;
         isCompleted = false;
-        isCompleted2 = false;
+        isSeeking = false;
         LogUtils.e("下个视频initAliPlayer(1,2):isClicked" + isClicked);
 
         View layout_progress = findViewById(R.id.progress_layout);
@@ -2476,9 +2422,9 @@ private class ChatImageBridge {
                 // orientation from then on, so turning the device no longer rotates the screen.
                 if (getScreenRotation() == 0) {// 当前横屏
                     bottomBar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                    RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
                     layout.setMargins(0, dpToPx(MainActivity.this, 40), 0, 0);
-                    bottomLayout2.setLayoutParams(layout);
+                    videoLayout.setLayoutParams(layout);
                     MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
                     fullscreen.setVisibility(View.VISIBLE);
                     fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.enlarge));
@@ -2539,16 +2485,16 @@ private class ChatImageBridge {
         }
 
             // Runs whether or not guide mode is on. The guide video itself never reaches
-            // playVideo2.
+            // preparePlayer.
             if (!isGuide) {
                 bottomLayout.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
-                playVideo2(videourl);
+                preparePlayer(videourl);
             }
     }
 
     private void showVideoWindow() {
-        bottomLayout2.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.VISIBLE);
     }
 
     private void prepareVideoWindow() {
@@ -2562,9 +2508,9 @@ private class ChatImageBridge {
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
 
             // 更改返回按钮的margin
-            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layout.setMargins(0, dpToPx(this, 40), 0, 0);
-            bottomLayout2.setLayoutParams(layout);
+            videoLayout.setLayoutParams(layout);
 
             // 取消全屏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2598,9 +2544,9 @@ private class ChatImageBridge {
         } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 
             // 更改返回按钮的margin
-            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
             layout.setMargins(0, 0, 0, 0);
-            bottomLayout2.setLayoutParams(layout);
+            videoLayout.setLayoutParams(layout);
 
             // 全屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -2634,15 +2580,12 @@ private class ChatImageBridge {
         }
     }
 
-    /**
-     * Static, so the value is shared by every instance of this activity in the process.
-     */
     private static boolean hasLocalVideo = false;
     /**
      * Sets up the player for one video. It picks the cached file, the VOD id with its play auth,
      * or the raw url, and registers every listener again on each call.
      */
-    private void playVideo2(final String url) {
+    private void preparePlayer(final String url) {
         // Keeps the start-time key at "0" until the first frame of this video overwrites it.
         PrefsUtil.putString(this, "lengthVideo", "0");
         TextView tv_title = (TextView) bottomBar.findViewById(R.id.video_title);
@@ -2957,9 +2900,9 @@ private class ChatImageBridge {
             @Override
             public void onFirstFrameStart() {
                 // Stores the wall-clock start in whole seconds as a string, for example 12345678
-                // ms becomes "12345". playVideo2 resets this key to "0" before each new video.
+                // ms becomes "12345". preparePlayer resets this key to "0" before each new video.
                 long millis = System.currentTimeMillis();
-                long endTime = (long) (millis / 1000);
+                long endTime = millis / 1000;
                 PrefsUtil.putString(MainActivity.this, "lengthVideo", endTime + "");
                 LogUtils.e(hasDownloadCheck + "ldd首帧显示触发:" + "url::" + vodPlayer.getMediaInfo().getTitle());
                 MainActivity.this.findViewById(R.id.progress_layout).setVisibility(View.GONE);
@@ -3027,7 +2970,7 @@ private class ChatImageBridge {
             public void onCompletion() {
                 LogUtils.e("--播放---+" + "正常");
                 isCompleted = true;
-                isCompleted2 = false;
+                isSeeking = false;
                 startPause.setImageResource(R.drawable.play);
                 // Auto-advance fires only when no countdown is active. A completion that arrives
                 // during a countdown just clears the countdown flag, so the next completion can
@@ -3044,7 +2987,7 @@ private class ChatImageBridge {
         vodPlayer.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete() {
-                isCompleted2 = false;
+                isSeeking = false;
                 LogUtils.e("---拖拽完成");
             }
         });
@@ -3052,7 +2995,7 @@ private class ChatImageBridge {
             @Override
             public void onStopped() {
                 startPause.setImageResource(R.drawable.play);
-                isCompleted2 = false;
+                isSeeking = false;
             }
         });
         vodPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
@@ -3104,10 +3047,10 @@ private class ChatImageBridge {
      * 刷新播放进度、试看限制和下载按键状态
      */
     private void updatePlaybackUi() {
-        // While isCompleted2 is true the whole refresh is skipped. seekWithThrottle sets it when
+        // While isSeeking is true the whole refresh is skipped. seekWithThrottle sets it when
         // it issues a seek. The next tick is still scheduled at the end, so the loop keeps
         // running.
-        if (vodPlayer != null && !isCompleted2) {
+        if (vodPlayer != null && !isSeeking) {
             int current = (int) vodPlayer.getCurrentPosition();
             int total = (int) vodPlayer.getDuration();
             totalTimeText.setText(TimeFormatter.formatTime(total));
@@ -3256,24 +3199,24 @@ private class ChatImageBridge {
      * Seeks are throttled. The first seek goes straight through, and later ones only when more
      * than 1000 ms have passed since the last accepted seek. For example, requests at 0, 400 and
      * 1200 ms issue seeks at 0 and 1200; the one at 400 is dropped. When isCompleted is set, no
-     * seek happens and isCompleted2 is only cleared.
+     * seek happens and isSeeking is only cleared.
      */
     private void seekWithThrottle(int time){//阿里云连接视频播放器进度条操作重要代码
         if (vodPlayer == null) {//如果播放器是空的
             return;
         }else{
             if(isCompleted){
-                isCompleted2 = false;
+                isSeeking = false;
             }else{
                 // -1 means no seek has been issued yet.
                 if (lastSeekTime < 0) {//如果上一次操作时间小于0
                     lastSeekTime = System.currentTimeMillis();//定义上一次手动播放进度条的时间
-                    isCompleted2 = true;
+                    isSeeking = true;
                     vodPlayer.seekTo(time);//制定进度条播放的时间
                 } else {
                     final long currentTime = System.currentTimeMillis();
                     if (currentTime - lastSeekTime > 1000) {
-                        isCompleted2 = true;
+                        isSeeking = true;
                         vodPlayer.seekTo(time);
                         lastSeekTime = currentTime;
                     }
@@ -3759,7 +3702,7 @@ private class ChatImageBridge {
     @PermissionGrant(2)
     public void openImagePicker() {
         // The picker allows one image, with the camera offered, and preselects the paths already
-        // in selectedImagePaths2. The result comes back with REQUEST_ONLINE_PICK.
+        // in onlinePreselectedPaths. The result comes back with REQUEST_ONLINE_PICK.
         Intent intent = new Intent(MainActivity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
@@ -3768,7 +3711,7 @@ private class ChatImageBridge {
         // 设置选择模式
         intent.putExtra("select_count_mode", 1);
         // 默认选择
-        intent.putStringArrayListExtra("default_list", selectedImagePaths2);
+        intent.putStringArrayListExtra("default_list", onlinePreselectedPaths);
         startActivityForResult(intent, REQUEST_ONLINE_PICK);
     }
 
@@ -4040,9 +3983,9 @@ private class ChatImageBridge {
             return true;
         }
         // With WebView history, BACK steps back inside the page. Message 123 is sent first only
-        // while bottomLayout2 is visible. Without history, the default handling applies.
+        // while videoLayout is visible. Without history, the default handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            if (bottomLayout2 != null && bottomLayout2.getVisibility() == View.VISIBLE) {
+            if (videoLayout != null && videoLayout.getVisibility() == View.VISIBLE) {
                 handler.sendEmptyMessage(123);
             }
             webView.goBack();
@@ -4058,7 +4001,7 @@ private class ChatImageBridge {
         // coverPath is sent under "guid". The page reloads only on status 200. Other statuses are
         // logged with msg, and an empty response, an error or a cancel changes nothing.
         RequestParams request = new RequestParams("https://user-api.example/api/user/changeUserHead");
-        request.addParameter("guid", (Object) coverPath);
+        request.addParameter("guid", coverPath);
         request.addParameter("userHeadID", Integer.valueOf(headId));
         x.http().post(request, new Callback.CommonCallback<JSONObject>() {
             @Override
@@ -4188,8 +4131,8 @@ private class ChatImageBridge {
         if (messageEvent.getType() == 10) {
             String data = messageEvent.getData();
             RequestParams params = new RequestParams("https://slb-activity.sample.example/api/questions/bindWeChat");
-            params.addParameter("guid", (Object) this.activityTitle);
-            params.addParameter("openID", (Object) data);
+            params.addParameter("guid", this.activityTitle);
+            params.addParameter("openID", data);
 
             x.http().post(params, new Callback.CommonCallback<JSONObject>() {
 
@@ -4231,8 +4174,8 @@ private class ChatImageBridge {
 
         if (messageEvent.getType() == 11) {
 
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (uploadDialog.isShowing()) {
+                uploadDialog.dismiss();
             }
             JSONObject data = new JSONObject();
             if (messageEvent.getData() != null) {
@@ -4262,10 +4205,10 @@ private class ChatImageBridge {
         }
         if (messageEvent.getType() == 12) {
             ToastUtils.showShort("上传中，请稍后...");
-            loadingDialog2.show();
+            uploadDialog.show();
         }
         if (messageEvent.getType() == 13) {
-            loadingDialog2.dismiss();
+            uploadDialog.dismiss();
             Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
         if (messageEvent.getType() == 4) {
@@ -4383,9 +4326,9 @@ private class ChatImageBridge {
         //接收过来的postStrData 是逗号分隔的
         String[] split = postStrData.split(",");
 
-        String tag1 = split[0];
-        if (tag1.contains(":") || tag1.contains("：") || tag1.contains("(") || tag1.contains(")") || tag1.contains("\"") || tag1.contains("+") || tag1.contains("[") || tag1.contains("]") || tag1.contains("［") || tag1.contains("］")) {
-            tag1 = tag1.replace("(", "_")
+        String firstTag = split[0];
+        if (firstTag.contains(":") || firstTag.contains("：") || firstTag.contains("(") || firstTag.contains(")") || firstTag.contains("\"") || firstTag.contains("+") || firstTag.contains("[") || firstTag.contains("]") || firstTag.contains("［") || firstTag.contains("］")) {
+            firstTag = firstTag.replace("(", "_")
                     .replace(")", "")
                     .replace("+", "_")
                     .replace("[", "_")
@@ -4403,7 +4346,7 @@ private class ChatImageBridge {
             split[1] = split[1].replace("\"", "");
         }
 
-        split[0] = tag1;
+        split[0] = firstTag;
 
         Set<String> set = new LinkedHashSet<>();
         for (String sTagItme : split) {
@@ -4849,13 +4792,13 @@ private class ChatImageBridge {
                 }
                 String s = sb.toString().trim();
                 // 返回内容格式为 平台:版本
-                String s1[] = s.split(":");
+                String[] parts = s.split(":");
                 LogUtils.e("七牛更新s===" + s);
-                if (s1.length > 1 && "android".equals(s1[0].trim()) && s1[1].trim().length() > 0
-                        && !data.equals(s1[1].trim())) {
+                if (parts.length > 1 && "android".equals(parts[0].trim()) && parts[1].trim().length() > 0
+                        && !data.equals(parts[1].trim())) {
                     LogUtils.e("七牛更新");
                     ActivityHelper.handleVersionUpdate(MainActivity.this);
-                    PrefsUtil.put(context, "Data", s1[1].trim());
+                    PrefsUtil.put(context, "Data", parts[1].trim());
                     handler.sendEmptyMessage(msgReload);
                 }
             } catch (IOException e) {
@@ -5690,17 +5633,17 @@ private class ChatImageBridge {
                     if (params.contains("videoID")) {
                         videoID = jsonObject.getString("videoID");
                     }
-                    int progress1 = progress / 1000;
+                    int videoProgress = progress / 1000;
                     int totalProgress = progressBar.getMax() / 1000;
                     Map<String,Object> paramMap = new HashMap<String,Object>();
                     paramMap.put("guid",guid);
                     paramMap.put("appID",appID);
                     paramMap.put("videoName",videoName);
                     paramMap.put("type",type);
-                    paramMap.put("progress",progress1);
+                    paramMap.put("progress",videoProgress);
                     paramMap.put("videoID",videoID);
                     paramMap.put("totalProgress",totalProgress);
-                    LogUtils.e("-ldd-22---;--上一个视频云点播视频请求接口：：videoID："+videoID+";appID:videoName:progress:"+progress1+";totalProgress:"+totalProgress);
+                    LogUtils.e("-ldd-22---;--上一个视频云点播视频请求接口：：videoID："+videoID+";appID:videoName:progress:"+videoProgress+";totalProgress:"+totalProgress);
                     if (totalProgress>0){
                         StatsReporter.uploadProgress(paramMap);
                     }
@@ -5895,11 +5838,11 @@ private class ChatImageBridge {
 				LogUtils.e("ldd-4002-hideVideo--视频埋点，视频播放时长："+lengthVideo+"s");
 				Long begin_time = Long.valueOf(lengthVideo);
 				LogUtils.e("ldd-4004-hideVideo--视频埋点，视频播放时长："+begin_time+"s");
-				int lengthVideo1 = (int) (end_time - begin_time);
-				LogUtils.e("ldd-4006-hideVideo--视频埋点，视频播放时长："+lengthVideo1+"s");
+				int watchTime = (int) (end_time - begin_time);
+				LogUtils.e("ldd-4006-hideVideo--视频埋点，视频播放时长："+watchTime+"s");
 
 				PrefsUtil.put(MainActivity.this, "lengthVideo","0" );
-				StatsReporter.reportVideoProgress(videoStatsInfo,lengthVideo1+"");
+				StatsReporter.reportVideoProgress(videoStatsInfo,watchTime+"");
 			}
 
 			String videoCode = "";

@@ -1,6 +1,5 @@
 // Stand-in for MultiImageSelector, which no registry serves: a builder that starts
-// MultiImageSelectorActivity for a result. b() picks the single mode and c() the multi mode
-// (the one-letter names are the ones the app calls).
+// MultiImageSelectorActivity for a result. single() picks the single mode and multi() the multi mode.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -32,12 +31,12 @@ public class MultiImageSelector {
         return this;
     }
 
-    public MultiImageSelector b() {
+    public MultiImageSelector single() {
         mode = MultiImageSelectorActivity.MODE_SINGLE;
         return this;
     }
 
-    public MultiImageSelector c() {
+    public MultiImageSelector multi() {
         mode = MultiImageSelectorActivity.MODE_MULTI;
         return this;
     }

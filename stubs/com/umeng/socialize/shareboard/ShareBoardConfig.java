@@ -1,6 +1,5 @@
 // Stand-in for ShareBoardConfig of the Umeng share SDK, which no registry serves: how the share
-// board looks (title text a, title shown b, cancel button shown d) and who hears it close. The
-// one-letter names are the ones the app calls.
+// board looks (its title text, whether the title and the cancel button show) and who hears it close.
 package com.umeng.socialize.shareboard;
 
 import android.widget.PopupWindow;
@@ -11,19 +10,19 @@ public class ShareBoardConfig {
     private boolean cancelVisible = true;
     private PopupWindow.OnDismissListener dismissListener;
 
-    public void a(String titleText) {
+    public void setTitleText(String titleText) {
         this.titleText = titleText;
     }
 
-    public void b(boolean titleVisible) {
+    public void setTitleVisibility(boolean titleVisible) {
         this.titleVisible = titleVisible;
     }
 
-    public void d(boolean cancelVisible) {
+    public void setCancelButtonVisibility(boolean cancelVisible) {
         this.cancelVisible = cancelVisible;
     }
 
-    public void a(PopupWindow.OnDismissListener dismissListener) {
+    public void setOnDismissListener(PopupWindow.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 

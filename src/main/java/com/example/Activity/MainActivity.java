@@ -1339,7 +1339,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         if (headPopup != null) {
                             headPopup.dismiss();
                         }
-                        MultiImageSelector.create(MainActivity.this).showCamera(true).count(1).b().c()
+                        MultiImageSelector.create(MainActivity.this).showCamera(true).count(1).single().multi()
                                 .origin(selectedImagePaths).start(MainActivity.this, REQUEST_HEAD_PICK);
                         break;
                     case R.id.btn_head_default:
@@ -3790,28 +3790,28 @@ private class ChatImageBridge {
         shareMedia.setDescription("提供在线题库、押题密卷、考前冲刺等服务。");
 
         ShareBoardConfig shareBoard = new ShareBoardConfig();
-        shareBoard.d(false);
-        shareBoard.d(false);
+        shareBoard.setCancelButtonVisibility(false);
+        shareBoard.setCancelButtonVisibility(false);
         // Only "tourist" passes true and a hint text to the board. The other listed types pass
         // false, and any other value leaves the board as configured above.
         if (!StringUtils.isEmpty(countryCode)) {
             switch (countryCode) {
                 case "index":
-                    shareBoard.b(false);
+                    shareBoard.setTitleVisibility(false);
                     break;
                 case "login":
-                    shareBoard.b(false);
+                    shareBoard.setTitleVisibility(false);
                     break;
                 case "user":
-                    shareBoard.b(false);
+                    shareBoard.setTitleVisibility(false);
                     break;
                 case "tourist":
-                    shareBoard.a("登录后可查看解析");
-                    shareBoard.b(true);
+                    shareBoard.setTitleText("登录后可查看解析");
+                    shareBoard.setTitleVisibility(true);
                     break;
             }
         }
-        shareBoard.a(new PopupWindow.OnDismissListener() {
+        shareBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 LogUtils.e("dev___分享：：onDismiss：：");
@@ -3865,9 +3865,9 @@ private class ChatImageBridge {
         // Unlike shareWebPage, this board ignores countryCode, and the inline listener logs, toasts
         // and tells the page of a success (event 36). shareListener and the cancel report are not used here.
         ShareBoardConfig shareBoard = new ShareBoardConfig();
-        shareBoard.d(false);
-        shareBoard.d(false);
-        shareBoard.b(false);
+        shareBoard.setCancelButtonVisibility(false);
+        shareBoard.setCancelButtonVisibility(false);
+        shareBoard.setTitleVisibility(false);
         new ShareAction(this).setDisplayList(displaylist).withMedia(shareMedia).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
